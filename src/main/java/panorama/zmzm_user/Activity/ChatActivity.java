@@ -317,6 +317,11 @@ public class ChatActivity extends AppCompatActivity {
     private void initPusher() {
         PusherOptions options = new PusherOptions();
         options.setCluster("eu");
+        // The realtime setting zmzm.realtime ("host:port") points the client at that server, unencrypted.
+        String realtime = System.getProperty("zmzm.realtime");
+        if (realtime != null) {
+            options.setHost(realtime.split(":")[0]).setWsPort(Integer.parseInt(realtime.split(":")[1])).setEncrypted(false);
+        }
         pusher = new Pusher("YOUR_PUSHER_KEY", options);
 
         Channel channel = pusher.subscribe(channelName);

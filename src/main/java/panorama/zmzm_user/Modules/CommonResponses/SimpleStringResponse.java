@@ -1,0 +1,4 @@
+package panorama.zmzm_user.Modules.CommonResponses;
+
+public class SimpleStringResponse extends BaseResponse<String> {
+}

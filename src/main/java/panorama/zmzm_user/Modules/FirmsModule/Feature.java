@@ -1,0 +1,13 @@
+package panorama.zmzm_user.Modules.FirmsModule;
+
+public class Feature {
+    private String name, image;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getImage() {
+        return image;
+    }
+}

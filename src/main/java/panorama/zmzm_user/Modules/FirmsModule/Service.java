@@ -1,0 +1,13 @@
+package panorama.zmzm_user.Modules.FirmsModule;
+
+public class Service {
+    private String name, image;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getImage() {
+        return image;
+    }
+}

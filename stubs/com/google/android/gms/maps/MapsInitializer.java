@@ -1,0 +1,14 @@
+// Stand-in for Google Maps (play-services-maps, cannot run here): nothing to initialise here;
+// returns ConnectionResult.SUCCESS (0) as the real call does when it succeeds.
+package com.google.android.gms.maps;
+
+import android.content.Context;
+
+public final class MapsInitializer {
+    private MapsInitializer() {
+    }
+
+    public static int initialize(Context context) {
+        return 0;
+    }
+}
