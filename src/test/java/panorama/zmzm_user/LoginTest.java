@@ -2,6 +2,9 @@ package panorama.zmzm_user;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,9 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 import panorama.zmzm_user.Activity.HomeActivity;
 import panorama.zmzm_user.Activity.LoginActivity;
 import panorama.zmzm_user.Classes.SharedClass;
+import panorama.zmzm_user.Modules.LoginResponse.UserData;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +29,21 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         AppDriver.startServer();
+        SharedClass.isLogin = false;
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("panorama.zmzm_user", Context.MODE_PRIVATE);
+    }
+
+    static String error(AppDriver app, String id) {
+        CharSequence e = ((TextView) app.view(id)).getError();
+        return e == null ? null : e.toString();
+    }
+
+    private void signIn(String phone, String password) {
+        app.launch(LoginActivity.class, new Intent());
+        app.type("edtPhone", phone).type("edtPassword", password).click("btnLogin");
     }
 
     @Test
@@ -35,21 +55,71 @@ public class LoginTest {
 
     @Test
     public void phoneAndPasswordSignInOpensHomeAndIsStored() {
-        app.launch(LoginActivity.class, new Intent());
-        app.type("edtPhone", "0100000001").type("edtPassword", "123456").click("btnLogin");
+        signIn("0100000001", "123456");
         assertEquals(HomeActivity.class, app.current().getClass());
         assertTrue(SharedClass.isLogin);
-        assertTrue(RuntimeEnvironment.getApplication()
-                .getSharedPreferences("panorama.zmzm_user", Context.MODE_PRIVATE).getBoolean("isLogin", false));
+        assertTrue(prefs().getBoolean("isLogin", false));
+        assertEquals(1, prefs().getInt("userID", 0));
+        assertFalse(prefs().getString("Token", "").isEmpty());
+    }
+
+    @Test
+    public void nextStartSignsInFromTheStoredToken() {
+        signIn("0100000001", "123456");
+        SharedClass.isLogin = false;
+        AppDriver next = new AppDriver();
+        next.launch(LoginActivity.class, new Intent());
+        assertEquals(HomeActivity.class, next.current().getClass());
+        assertTrue(SharedClass.isLogin);
+        assertEquals(1, ((UserData) next.current().getIntent().getSerializableExtra("data")).getId());
     }
 
     @Test
     public void wrongPasswordShowsTheServersMessage() {
-        app.launch(LoginActivity.class, new Intent());
-        app.type("edtPhone", "0100000001").type("edtPassword", "wrong").click("btnLogin");
+        signIn("0100000001", "wrong");
         assertEquals(LoginActivity.class, app.current().getClass());
-        assertFalse(RuntimeEnvironment.getApplication()
-                .getSharedPreferences("panorama.zmzm_user", Context.MODE_PRIVATE).getBoolean("isLogin", false));
+        assertFalse(prefs().getBoolean("isLogin", false));
         assertEquals("Wrong phone or password", AppDriver.lastToast());
+    }
+
+    @Test
+    public void emptyFieldsAreFlaggedInOrder() {
+        String required = RuntimeEnvironment.getApplication().getString(R.string.requirefield);
+        app.launch(LoginActivity.class, new Intent());
+        app.click("btnLogin");
+        assertEquals(required, error(app, "edtPhone"));
+        assertNull(error(app, "edtPassword"));
+        app.type("edtPhone", "0100000001").click("btnLogin");
+        assertEquals(required, error(app, "edtPassword"));
+        assertEquals(LoginActivity.class, app.current().getClass());
+        assertNull(AppDriver.lastToast());
+    }
+
+    @Test
+    public void guestOpensHomeSignedOut() {
+        SharedClass.isLogin = true;
+        app.launch(LoginActivity.class, new Intent());
+        app.click("txtGuest");
+        assertEquals(HomeActivity.class, app.current().getClass());
+        assertFalse(SharedClass.isLogin);
+        assertEquals(View.GONE, app.view("menuLogout").getVisibility());
+    }
+
+    @Test
+    public void logoutForgetsTheSignInAndEndsTheToken() {
+        signIn("0100000001", "123456");
+        String token = prefs().getString("Token", "");
+        app.click("menuLogout");
+        assertEquals(LoginActivity.class, app.current().getClass());
+        assertTrue(app.view("loginForm").isShown());
+        assertFalse(SharedClass.isLogin);
+        assertFalse(prefs().contains("isLogin") || prefs().contains("Token"));
+        // The server no longer accepts the old token: a start with it stored falls back to the form.
+        prefs().edit().putBoolean("isLogin", true).putString("Token", token).commit();
+        AppDriver next = new AppDriver();
+        next.launch(LoginActivity.class, new Intent());
+        assertEquals(LoginActivity.class, next.current().getClass());
+        assertTrue(next.view("loginForm").isShown());
+        assertFalse(prefs().contains("Token"));
     }
 }

@@ -75,7 +75,7 @@ public class LoginActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 if (response.isSuccessful() && response.body().getValue()) {
                     SharedClass.isLogin = true;
-                    openHome(response.body().getData());
+                    proceed(response.body().getData());
                 } else {
                     // The stored token is no longer accepted: forget it and ask again.
                     getSharedPreferences(getPackageName(), MODE_PRIVATE).edit()
@@ -125,14 +125,8 @@ public class LoginActivity extends AppCompatActivity {
                 } else if (!response.body().getValue()) {
                     Toast.makeText(LoginActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                 } else {
-                    UserData data = response.body().getData();
-                    storeLogin(LoginActivity.this, data);
-                    if (data.getActivated() == 0) {
-                        startActivity(new Intent(LoginActivity.this, ActivationActivity.class).putExtra("data", data));
-                        finish();
-                    } else {
-                        openHome(data);
-                    }
+                    storeLogin(LoginActivity.this, response.body().getData());
+                    proceed(response.body().getData());
                 }
             }
 
@@ -154,6 +148,18 @@ public class LoginActivity extends AppCompatActivity {
                 .putInt("userID", data.getId())
                 .apply();
         SharedClass.isLogin = true;
+    }
+
+    /**
+     * An account not yet activated is sent to the activation screen, stored sign-in or not.
+     */
+    private void proceed(UserData data) {
+        if (data.getActivated() == 0) {
+            startActivity(new Intent(this, ActivationActivity.class).putExtra("data", data));
+            finish();
+        } else {
+            openHome(data);
+        }
     }
 
     private void openHome(UserData data) {
