@@ -76,10 +76,10 @@ public class ChatActivity extends AppCompatActivity {
     private List<Message> messageList = new ArrayList<>();
     private ChatAdapter chatAdapter;
     /**
-     * page is the history page to request next and starts at 1. numOfPages is overwritten by every
-     * successful page response.
+     * page is the history page to request next and starts at 1. numOfPages starts at 0 (no older
+     * page until one has loaded) and is overwritten by every successful page response.
      */
-    private Integer userId, chatId, page = 1, numOfPages;
+    private Integer userId, chatId, page = 1, numOfPages = 0;
     private Dialog progressDialog;
     private Toolbar toolbar;
     /**
@@ -334,6 +334,7 @@ public class ChatActivity extends AppCompatActivity {
             Log.d("EVENTMSG", data);
             // own messages are already shown locally
             if (!message.getUserId().equals(userId)) {
+                emptyChat.setVisibility(View.GONE);
                 messageList.add(message);
                 chatAdapter.notifyDataSetChanged();
                 chatMsgs.smoothScrollToPosition(messageList.size() - 1);

@@ -43,8 +43,8 @@ public class AvailableServiceAdapter extends RecyclerView.Adapter<AvailableServi
     Context context;
     private UserService userService;
     /**
-     * servicesName is one field shared by all rows. Every bind rebuilds it, and the value it holds
-     * when a chat opens is passed to ChatActivity.
+     * servicesName is one field shared by all rows. Every bind rebuilds it, and a tap sets it back to
+     * the tapped row's services, which are passed to ChatActivity.
      */
     private String token, servicesName = "";
     private Dialog progressDialog;
@@ -90,6 +90,7 @@ public class AvailableServiceAdapter extends RecyclerView.Adapter<AvailableServi
 
         holder.parent.setOnClickListener(view -> {
             if (SharedClass.isLogin) {
+                servicesName = holder.TxtBody.getText().toString();
                 // The listener captures position from bind time. Each rebind replaces the listener
                 // with one for the row's new position.
                 callCheckChat(chatList.get(position).getId());
