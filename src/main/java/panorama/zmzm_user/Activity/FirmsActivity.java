@@ -424,12 +424,11 @@ protected void onStart() {
             @Override
             public void onScrolled(@androidx.annotation.NonNull RecyclerView recyclerView, int dx, int dy) {
                 int totalItemCount = layoutManager.getItemCount();
-                layoutManager.findLastVisibleItemPositions(null);
+                int[] lastVisible = layoutManager.findLastVisibleItemPositions(null);
                 if (!mLoading) {
-                    // With two spans this holds only while the adapter has at most four items: 4
-                    // items gives 2 >= 2, 5 items gives 2 >= 3. page > 1 waits until the first
-                    // page has arrived.
-                    if (layoutManager.getSpanCount() >= totalItemCount - 2 && page > 1) {
+                    // Holds once the last row (either column) is visible. page > 1 waits until the
+                    // first page has arrived.
+                    if (Math.max(lastVisible[0], lastVisible[1]) >= totalItemCount - 2 && page > 1) {
 
                         // only load the next page while scrolling down
                         if (dy >= breDy) {

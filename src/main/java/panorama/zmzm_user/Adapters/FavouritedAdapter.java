@@ -161,10 +161,11 @@ public class FavouritedAdapter extends RecyclerView.Adapter<FavouritedAdapter.Vi
         viewHolder.FirmImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens the firm's details, passing its id and the raw token without the Bearer
-                // prefix.
+                // Opens the firm's details on the token route ("is"), passing its id and the raw
+                // token without the Bearer prefix; DetailsActivity loads the user from it.
                 Intent intent = new Intent(mContext, DetailsActivity.class);
                 intent.putExtra("firmId", firmList.get(position).getId());
+                intent.putExtra("is", true);
                 intent.putExtra("token", userData);
                 mContext.startActivity(intent);
             }

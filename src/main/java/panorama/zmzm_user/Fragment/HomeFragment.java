@@ -155,17 +155,20 @@ public class HomeFragment extends Fragment {
         response.enqueue(new Callback<HomeResponse>() {
             @Override
             public void onResponse(@NotNull Call<HomeResponse> call, @NotNull Response<HomeResponse> response) {
-                // unbind nulls homeProgress, so this check covers a response arriving after the
-                // view was destroyed.
-                if (homeProgress != null)
-                    homeProgress.smoothToHide();
+                // unbind nulls homeProgress, so a response arriving after the view was destroyed
+                // is dropped; the next onCreateView asks again.
+                if (homeProgress == null)
+                    return;
+                homeProgress.smoothToHide();
                 if (response.isSuccessful()) {
                     if (Objects.requireNonNull(response.body()).getValue()) {
+                        galleryList.clear();
                         galleryList.addAll(response.body().getData().getSlider());
                         galleryAdapter.notifyDataSetChanged();
                         // The indicator is attached after the slider adapter has its items, so it
                         // counts the loaded slides.
                         indicator.setViewPager(viewpager);
+                        categoryList.clear();
                         categoryList.addAll(response.body().getData().getCategories());
                         categoriesAdapter.notifyDataSetChanged();
                         // At most two firms are shown. With 5 firms, subList(0, 2) keeps the first
