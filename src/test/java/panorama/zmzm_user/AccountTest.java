@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,12 +46,14 @@ public class AccountTest {
     }
 
     /** Runs the steps and returns the code the backend printed on its console for the phone. */
-    private static String printedCode(String phone, Runnable steps) {
+    static String printedCode(String phone, Callable<?> steps) {
         PrintStream out = System.out;
         ByteArrayOutputStream console = new ByteArrayOutputStream();
         System.setOut(new PrintStream(console, true));
         try {
-            steps.run();
+            steps.call();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         } finally {
             System.setOut(out);
         }

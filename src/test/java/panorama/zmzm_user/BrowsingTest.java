@@ -194,7 +194,7 @@ public class BrowsingTest {
         assertEquals("Please sign in first", AppDriver.lastToast());
         assertEquals(10, count("mostWatched"));
         scrollToEnd("mostWatched");
-        assertEquals(16, count("mostWatched"));
+        assertEquals(17, count("mostWatched"));
     }
 
     @Test

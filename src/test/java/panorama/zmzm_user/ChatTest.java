@@ -40,9 +40,14 @@ public class ChatTest {
     }
 
     /** A new account of its own, so that chats made here touch no other test's data. */
+    /** A new account, activated with the code the backend printed. */
     static UserData freshUser() throws IOException {
         String phone = "017" + System.nanoTime() % 100000000;
-        return api().Register("Chat Tester", "", phone, "123456", "123456", "t", 0, 0).execute().body().getData();
+        UserData[] user = new UserData[1];
+        String code = AccountTest.printedCode(phone, () ->
+                user[0] = api().Register("Chat Tester", "", phone, "123456", "123456", "t", 0, 0).execute().body().getData());
+        assertTrue(api().Activate("Bearer " + user[0].getToken(), code).execute().body().getValue());
+        return user[0];
     }
 
     static CheckChatData chatWith(UserData user, int firmId) throws IOException {
