@@ -68,7 +68,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void checkStoredLogin(String token) {
-        ShowWaiting();
+        progressDialog = showWaiting(this);
         userService.callUser("Bearer " + token).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
@@ -115,7 +115,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void callLogin(String phone, String pass, String token) {
-        ShowWaiting();
+        progressDialog = showWaiting(this);
         userService.loginUser(phone, pass, token).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
@@ -170,12 +170,16 @@ public class LoginActivity extends AppCompatActivity {
         finish();
     }
 
-    private void ShowWaiting() {
-        progressDialog = new Dialog(this);
-        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        progressDialog.setContentView(R.layout.view_waiting);
-        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        progressDialog.setCancelable(false);
-        progressDialog.show();
+    /**
+     * Shows the not cancelable waiting dialog (view_waiting) on the given screen.
+     */
+    static Dialog showWaiting(Context context) {
+        Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.view_waiting);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setCancelable(false);
+        dialog.show();
+        return dialog;
     }
 }

@@ -2,12 +2,9 @@ package panorama.zmzm_user.Activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -92,7 +89,7 @@ public class PhoneConfirmationActivity extends AppCompatActivity {
     }
 
     private void activate(String code) {
-        ShowWaiting();
+        progressDialog = LoginActivity.showWaiting(this);
         userService.Activate("Bearer " + userData.getToken(), code).enqueue(new Callback<StringResponse>() {
             @Override
             public void onResponse(Call<StringResponse> call, Response<StringResponse> response) {
@@ -120,7 +117,7 @@ public class PhoneConfirmationActivity extends AppCompatActivity {
     }
 
     private void resetPassword(String code, String pass, String rePass) {
-        ShowWaiting();
+        progressDialog = LoginActivity.showWaiting(this);
         userService.resetPass(code, contact, pass, rePass).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
@@ -144,14 +141,5 @@ public class PhoneConfirmationActivity extends AppCompatActivity {
                 Toast.makeText(PhoneConfirmationActivity.this, getString(R.string.checkconnection), Toast.LENGTH_SHORT).show();
             }
         });
-    }
-
-    private void ShowWaiting() {
-        progressDialog = new Dialog(this);
-        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        progressDialog.setContentView(R.layout.view_waiting);
-        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        progressDialog.setCancelable(false);
-        progressDialog.show();
     }
 }
