@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +21,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -40,6 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppDriver {
     public static BackendServer server;
+    /** While set, the relay that stands between the app and the backend stand-in answers every request with HTTP 503. */
+    public static volatile boolean down;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<ShadowActivity.IntentForResult> started = new ArrayDeque<>();
     private Dialog seenDialog;
@@ -47,10 +54,36 @@ public class AppDriver {
     public static void startServer() throws Exception {
         if (server == null) {
             server = BackendServer.start(0);
-            System.setProperty("zmzm.api", server.baseUrl());
+            System.setProperty("zmzm.api", relay(server.baseUrl()));
             System.setProperty("zmzm.realtime", server.realtimeHostPort());
         }
         Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    private static String relay(String target) throws IOException {
+        HttpServer relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        relay.createContext("/", ex -> {
+            int code = 503;
+            byte[] out = new byte[0];
+            if (!down) {
+                HttpURLConnection c = (HttpURLConnection) new URL(target + ex.getRequestURI().toString().substring(5)).openConnection();
+                c.setRequestMethod(ex.getRequestMethod());
+                ex.getRequestHeaders().forEach((k, v) -> c.setRequestProperty(k, v.get(0)));
+                byte[] body = ex.getRequestBody().readAllBytes();
+                if (body.length > 0) {
+                    c.setDoOutput(true);
+                    c.getOutputStream().write(body);
+                }
+                code = c.getResponseCode();
+                ex.getResponseHeaders().set("Content-Type", c.getContentType());
+                out = (code < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes();
+            }
+            ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        relay.start();
+        return "http://127.0.0.1:" + relay.getAddress().getPort() + "/api/";
     }
 
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
