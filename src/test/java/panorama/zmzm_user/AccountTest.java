@@ -1,5 +1,6 @@
 package panorama.zmzm_user;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 
@@ -8,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -25,6 +27,7 @@ import panorama.zmzm_user.Classes.SharedClass;
 import panorama.zmzm_user.Modules.LoginResponse.UserData;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static panorama.zmzm_user.LoginTest.error;
@@ -94,6 +97,25 @@ public class AccountTest {
         assertTrue(prefs().getBoolean("isLogin", false));
         assertEquals(data.getToken(), prefs().getString("Token", ""));
         assertEquals(data.getId(), prefs().getInt("userID", 0));
+    }
+
+    @Test
+    public void termsThatFailToLoadCloseTheirDialogAndADoubleTapRegistersOnce() {
+        app.launch(RegisterActivity.class, new Intent());
+        AppDriver.down = true;
+        try {
+            app.click("txtTerms");
+        } finally {
+            AppDriver.down = false;
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        fill("0100000001");
+        app.click("chkTerms");
+        app.view("signUP").performClick();
+        app.click("signUP");
+        assertEquals("The phone has already been taken", AppDriver.lastToast());
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -143,6 +143,16 @@ public class AppDriver {
         return false;
     }
 
+    /** The current screen goes to the background and comes back, as when a dialog or another app covers it. */
+    public void pauseAndResume() {
+        stack.peek().pause();
+        settle();
+        sleep(300);
+        stack.peek().resume();
+        settle();
+        sleep(300);
+    }
+
     public View view(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "panorama.zmzm_user");
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -125,6 +125,11 @@ public class BrowsingTest {
         app.click("firmImage");
         assertEquals(OpenPictureActivity.class, app.current().getClass());
         assertTrue(app.current().getIntent().getStringExtra("imageURL").endsWith("/images/slide-dental.png"));
+        // a slide the pager lets go of leaves it, so swiping back and forth adds no copies
+        ViewPager slider = (ViewPager) app.back().view("viewpager");
+        slider.setCurrentItem(2, false);
+        slider.setCurrentItem(0, false);
+        assertEquals(2, slider.getChildCount());
     }
 
     @Test
@@ -157,6 +162,30 @@ public class BrowsingTest {
         assertEquals(10, count("firmsRecycler"));
         scrollToEnd("firmsRecycler");
         assertEquals(12, count("firmsRecycler"));
+    }
+
+    /** A page that fails, and a scroll back up at the end of the list, leave paging working. */
+    @Test
+    public void pagingResumesAfterAFailedPageAndAScrollBackAtTheEnd() {
+        home(null);
+        open("rvCategories", 0);
+        for (String id : new String[]{"subcategory", "firmsRecycler"}) {
+            AppDriver.down = true;
+            try {
+                scrollToEnd(id);
+            } finally {
+                AppDriver.down = false;
+            }
+            assertEquals(id, 10, count(id));
+            list(id).scrollBy(0, -1);
+            app.settle();
+            list(id).scrollBy(0, 1);
+            app.settle();
+            assertEquals(id, 12, count(id));
+            list(id).scrollToPosition(0);
+            app.settle();
+            open(id, 0);
+        }
     }
 
     @Test

@@ -170,6 +170,57 @@ public class ChatTest {
         }
     }
 
+    @Test
+    public void afterAFailedSendTheNextMessageTakesThatBubbleAndLaterOnesGetTheirOwn() throws Exception {
+        UserData user = freshUser();
+        CheckChatData chat = chatWith(user, 1);
+        openChat(user, chat.getChatId(), chat.getChannelName());
+        AppDriver.down = true;
+        try {
+            send("lost");
+        } finally {
+            AppDriver.down = false;
+        }
+        assertRetryMark(1);
+        send("second");
+        send("third");
+        RecyclerView rv = list("chatMsgs");
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertTrue(app.screenText().contains("second\nthird"));
+        assertEquals(View.GONE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.retryRightLay).getVisibility());
+    }
+
+    @Test
+    public void anOlderHistoryPageThatFailsIsAskedForAgain() throws Exception {
+        UserData user = freshUser();
+        CheckChatData chat = chatWith(user, 1);
+        for (int i = 1; i <= 12; i++) ownerSays(chat.getChatId(), "m" + i);
+        openChat(user, chat.getChatId(), chat.getChannelName());
+        AppDriver.down = true;
+        try {
+            list("chatMsgs").scrollToPosition(0);
+            app.settle();
+        } finally {
+            AppDriver.down = false;
+        }
+        assertEquals(10, list("chatMsgs").getAdapter().getItemCount());
+        list("chatMsgs").scrollToPosition(9);
+        app.settle();
+        list("chatMsgs").scrollToPosition(0);
+        app.settle();
+        assertEquals(12, list("chatMsgs").getAdapter().getItemCount());
+    }
+
+    @Test
+    public void liveMessagesStillArriveAfterTheScreenWasPausedAndResumed() throws Exception {
+        UserData user = freshUser();
+        CheckChatData chat = chatWith(user, 1);
+        openChat(user, chat.getChatId(), chat.getChannelName());
+        app.pauseAndResume();
+        ownerSays(chat.getChatId(), "after resume");
+        waitFor("after resume");
+    }
+
     private void assertRetryMark(int count) {
         RecyclerView rv = list("chatMsgs");
         assertEquals(count, rv.getAdapter().getItemCount());

@@ -2,9 +2,11 @@ package panorama.zmzm_user;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
@@ -129,6 +131,36 @@ public class DetailsTest {
     }
 
     @Test
+    public void aCommentThatIsNotSavedDoesNotShowWithTheNextOne() throws Exception {
+        open(newUser(), 14);
+        int before = rows("evalutions");
+        AppDriver.down = true;
+        try {
+            app.type("edtRate", "lost").click("enter");
+        } finally {
+            AppDriver.down = false;
+        }
+        app.type("edtRate", "kept").click("enter");
+        assertEquals(before + 1, rows("evalutions"));
+        assertTrue(app.screenText().contains("kept"));
+        assertFalse(app.screenText().contains("lost"));
+    }
+
+    @Test
+    public void aWebsiteWithoutSchemeOpensAsAWebAddress() {
+        open(null, 15);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        shadowOf(app.current().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.current().getPackageManager()).addIntentFilterForActivity(browser, web);
+        app.click("WebSite");
+        assertEquals("http://charcoal.example", nextStarted());
+    }
+
+    @Test
     public void favouriteFlipsTheButtonAndTheFavouritesTab() throws Exception {
         UserData user = newUser();
         openFirstMostViewedFromHome(user);
@@ -223,11 +255,17 @@ public class DetailsTest {
 
     @Test
     public void openNowFollowsTheHoursAndTheWorkingDays() {
-        // Firm 1: 09:00-22:00, Saturday to Thursday; firm 17: 18:00-02:00 every day.
+        // Firm 1: 09:00-22:00, Saturday to Thursday; firm 17: 18:00-02:00 every day; firm 15:
+        // 12:00-23:59, Monday to Saturday (a week that wraps past Friday).
         assertTrue(openNow(Calendar.WEDNESDAY, 12, 1));
         assertTrue(openNow(Calendar.SATURDAY, 12, 1));
         assertFalse(openNow(Calendar.WEDNESDAY, 23, 1));
         assertFalse(openNow(Calendar.FRIDAY, 12, 1));
         assertTrue(openNow(Calendar.WEDNESDAY, 20, 17));
+        assertTrue(openNow(Calendar.THURSDAY, 1, 17));
+        assertFalse(openNow(Calendar.THURSDAY, 12, 17));
+        assertTrue(openNow(Calendar.SATURDAY, 13, 15));
+        assertTrue(openNow(Calendar.TUESDAY, 13, 15));
+        assertFalse(openNow(Calendar.SUNDAY, 13, 15));
     }
 }

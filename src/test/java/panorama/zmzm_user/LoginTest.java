@@ -1,5 +1,6 @@
 package panorama.zmzm_user;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,11 +12,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import panorama.zmzm_user.Activity.HomeActivity;
 import panorama.zmzm_user.Activity.LoginActivity;
 import panorama.zmzm_user.Classes.SharedClass;
 import panorama.zmzm_user.Modules.LoginResponse.UserData;
+import panorama.zmzm_user.Remote.ApiUtlis;
+import panorama.zmzm_user.Remote.UserService;
+import retrofit2.Call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,6 +51,27 @@ public class LoginTest {
     private void signIn(String phone, String password) {
         app.launch(LoginActivity.class, new Intent());
         app.type("edtPhone", phone).type("edtPassword", password).click("btnLogin");
+    }
+
+    @Test
+    public void passwordsTravelInTheRequestBodyNotInTheAddress() {
+        UserService api = ApiUtlis.getUserService();
+        for (Call<?> call : Arrays.asList(api.loginUser("0100000001", "pw-login", "t"),
+                api.Register("Ann", "", "0100000009", "pw-new", "pw-new", "t", 0, 0),
+                api.resetPass("1234", "0100000001", "pw-new", "pw-new"),
+                api.ProfileResetPassword("en", "Bearer x", "pw-old", "pw-new", "pw-new")))
+            assertFalse(call.request().url().toString(), call.request().url().toString().contains("pw-"));
+    }
+
+    @Test
+    public void aDoubleTapSignsInOnceAndLeavesNoWaitingDialog() {
+        app.launch(LoginActivity.class, new Intent());
+        app.type("edtPhone", "0100000001").type("edtPassword", "wrong");
+        app.view("btnLogin").performClick();
+        app.click("btnLogin");
+        assertEquals("Wrong phone or password", AppDriver.lastToast());
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            assertFalse(dialog.isShowing());
     }
 
     @Test

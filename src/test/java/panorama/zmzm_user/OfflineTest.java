@@ -11,8 +11,10 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -28,6 +30,7 @@ import panorama.zmzm_user.Activity.RequestServiceActivity;
 import panorama.zmzm_user.Activity.SubCategoryActivity;
 import panorama.zmzm_user.Classes.SharedClass;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -54,18 +57,22 @@ public class OfflineTest {
         return found;
     }
 
+    private static final Class<?>[] SCREENS = {ActivationActivity.class, AddDonorActivity.class, AvailableServicesActivity.class,
+            ChangePasswordActivity.class, ChatActivity.class, DetailsActivity.class, FirmsActivity.class,
+            RegisterActivity.class, RequestServiceActivity.class, SubCategoryActivity.class};
+
+    private static Intent extras() {
+        return new Intent().putExtra("firmId", 1).putExtra("idCategory", 1).putExtra("idSubCategory", 1).putExtra("city_id", 1)
+                .putExtra("sub_category_id", 1).putExtra("subCat", 1).putExtra("chatID", 1).putExtra("channelName", "chat-1");
+    }
+
     @Test
     public void offlineBroadcastOpensTheDialogTryAgainNeedsTheNetworkCancelLeaves() throws Exception {
         AppDriver.startServer();
         SharedClass.isLogin = false;
-        Class<?>[] screens = {ActivationActivity.class, AddDonorActivity.class, AvailableServicesActivity.class,
-                ChangePasswordActivity.class, ChatActivity.class, DetailsActivity.class, FirmsActivity.class,
-                RegisterActivity.class, RequestServiceActivity.class, SubCategoryActivity.class};
-        for (Class<?> screen : screens) {
+        for (Class<?> screen : SCREENS) {
             network(true);
-            Activity activity = new AppDriver().launch(screen.asSubclass(Activity.class), new Intent()
-                    .putExtra("firmId", 1).putExtra("idCategory", 1).putExtra("idSubCategory", 1).putExtra("city_id", 1)
-                    .putExtra("sub_category_id", 1).putExtra("subCat", 1).putExtra("chatID", 1).putExtra("channelName", "chat-1"));
+            Activity activity = new AppDriver().launch(screen.asSubclass(Activity.class), extras());
             String name = screen.getSimpleName();
             assertNull(name, dialogOf(activity));
             network(false);
@@ -79,6 +86,31 @@ public class OfflineTest {
             network(false);
             dialogOf(activity).findViewById(R.id.cancel).performClick();
             assertTrue(name, activity.isFinishing());
+        }
+    }
+
+    /** A screen in the background opens no dialog; back in front, one offline broadcast opens one dialog. */
+    @Test
+    public void aStoppedScreenOpensNoDialogAndARestartedOneOpensOnlyOne() throws Exception {
+        AppDriver.startServer();
+        SharedClass.isLogin = false;
+        for (Class<?> screen : SCREENS) {
+            network(true);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen.asSubclass(Activity.class), extras()).setup();
+            String name = screen.getSimpleName();
+            controller.pause().stop();
+            network(false);
+            assertNull(name, dialogOf(controller.get()));
+            network(true);
+            controller.restart().resume();
+            network(false);
+            int shown = 0;
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (((ContextWrapper) d.getContext()).getBaseContext() == controller.get() && d.isShowing() && d.findViewById(R.id.tryagain) != null)
+                    shown++;
+            assertEquals(name, 1, shown);
+            network(true);
+            controller.pause().stop().destroy();
         }
     }
 }

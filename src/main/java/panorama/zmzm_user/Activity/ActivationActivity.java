@@ -62,24 +62,26 @@ public class ActivationActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onStop() {
+        super.onStop();
         unregisterReceiver(networkStateReceiver);
     }
 
     private boolean connection;
+    /** The connection dialog last opened; a broadcast opens no second one while it shows. */
+    private Dialog networkDialog;
     private BroadcastReceiver networkStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(final Context context, Intent intent) {
             connection = PrefUtils.isConnected(context);
-            if (!connection) {
+            if (!connection && (networkDialog == null || !networkDialog.isShowing())) {
                 openNetworkDialog();
             }
         }
     };
 
     private void openNetworkDialog() {
-        Dialog dialog = new Dialog(this);
+        Dialog dialog = networkDialog = new Dialog(this);
         dialog.setContentView(R.layout.connection_dialog);
         Button btnAgain = (Button) dialog.findViewById(R.id.tryagain);
         Button btnCancel = (Button) dialog.findViewById(R.id.cancel);
@@ -99,6 +101,7 @@ public class ActivationActivity extends AppCompatActivity {
         });
 
         btnCancel.setOnClickListener(view -> {
+            dialog.dismiss();
             finish();
         });
 

@@ -91,6 +91,8 @@ public class AddDonorActivity extends AppCompatActivity {
 
     //connection
     private boolean connection;
+    /** The connection dialog last opened; a broadcast opens no second one while it shows. */
+    private Dialog networkDialog;
     /**
      * Fires on every connectivity broadcast and refreshes the shared connection flag. A blocking
      * dialog opens only when the device is offline.
@@ -99,7 +101,7 @@ public class AddDonorActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             connection = PrefUtils.isConnected(context);
-            if (!connection)
+            if (!connection && (networkDialog == null || !networkDialog.isShowing()))
                 openNetworkDialog();
         }
     };
@@ -112,8 +114,8 @@ public class AddDonorActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onStop() {
+        super.onStop();
         unregisterReceiver(networkStateReceiver);
     }
 
@@ -122,7 +124,7 @@ public class AddDonorActivity extends AppCompatActivity {
      * receiver has set connection to true, and "cancel" leaves the screen.
      */
     private void openNetworkDialog() {
-        Dialog dialog = new Dialog(this);
+        Dialog dialog = networkDialog = new Dialog(this);
         dialog.setContentView(R.layout.connection_dialog);
         Button tryAgain = dialog.findViewById(R.id.tryagain);
         Button cancel = dialog.findViewById(R.id.cancel);
@@ -138,7 +140,10 @@ public class AddDonorActivity extends AppCompatActivity {
             if (connection)
                 dialog.dismiss();
         });
-        cancel.setOnClickListener(view -> finish());
+        cancel.setOnClickListener(view -> {
+            dialog.dismiss();
+            finish();
+        });
         dialog.show();
     }
 

@@ -78,8 +78,8 @@ public class AvailableServicesActivity extends AppCompatActivity {
     private UserData userData;
     private LinearLayoutManager layoutManager;
     /**
-     * Set by the scroll listener and cleared only by a response that is successful and carries
-     * value true; while it is true, scrolling starts no request.
+     * Set by the scroll listener when it starts a request and cleared when the answer arrives;
+     * while it is true, scrolling starts no request.
      */
     private boolean mLoading = false;
     /**
@@ -88,25 +88,27 @@ public class AvailableServicesActivity extends AppCompatActivity {
      */
     private int breDy = 0;
     /**
-     * Counts successful loads. While it is 1 the next successful response replaces the list; after
-     * each success it grows by one.
+     * The page to request next. While it is 1 the next successful response replaces the list;
+     * after each success it grows by one.
      */
     private int page = 1;
 
 
     private boolean connection;
+    /** The connection dialog last opened; a broadcast opens no second one while it shows. */
+    private Dialog networkDialog;
 
     /**
      * Runs on every connectivity broadcast. It stores the result in connection, which the dialog's
-     * Try again button reads, and opens a new dialog on every broadcast that reports no
-     * connection.
+     * Try again button reads, and opens the dialog on a broadcast that reports no connection unless
+     * it is already showing.
      */
     private BroadcastReceiver networkStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
             connection = PrefUtils.isConnected(context);
-            if (!connection)
+            if (!connection && (networkDialog == null || !networkDialog.isShowing()))
                 openNetworkDialog();
 
         }
@@ -120,8 +122,8 @@ public class AvailableServicesActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onStop() {
+        super.onStop();
         unregisterReceiver(networkStateReceiver);
 
     }
@@ -134,7 +136,7 @@ public class AvailableServicesActivity extends AppCompatActivity {
     private void openNetworkDialog() {
         // The dialog cannot be dismissed by back or outside touch. Try again closes it only if the
         // receiver has already set connection to true; Cancel finishes the activity.
-        Dialog networkDialog = new Dialog(this);
+        Dialog networkDialog = this.networkDialog = new Dialog(this);
         networkDialog.setContentView(R.layout.connection_dialog);
         Button tryAgain = (Button) networkDialog.findViewById(R.id.tryagain);
         Button cancel = (Button) networkDialog.findViewById(R.id.cancel);
@@ -153,6 +155,7 @@ public class AvailableServicesActivity extends AppCompatActivity {
             }
         });
         cancel.setOnClickListener(v -> {
+            networkDialog.dismiss();
             finish();
         });
         networkDialog.show();
@@ -220,7 +223,7 @@ public class AvailableServicesActivity extends AppCompatActivity {
      */
     private void callServices() {
 
-        userService.getServicesChats(CityId, subCat, services)
+        userService.getServicesChats(CityId, subCat, services, page)
                 .enqueue(new Callback<ResponseServicesChats>() {
                     @Override
                     public void onResponse(Call<ResponseServicesChats> call, Response<ResponseServicesChats> response) {
@@ -240,11 +243,13 @@ public class AvailableServicesActivity extends AppCompatActivity {
                                 mServiceAdapter.notifyDataSetChanged();
                                 homeProgress.smoothToHide();
                             } else {
+                                mLoading = false;
                                 homeProgress.smoothToHide();
                                 Toast.makeText(AvailableServicesActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
 
                             }
                         } else {
+                            mLoading = false;
                             homeProgress.smoothToHide();
                             Toast.makeText(AvailableServicesActivity.this, response.message(), Toast.LENGTH_SHORT).show();
 
@@ -253,6 +258,7 @@ public class AvailableServicesActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<ResponseServicesChats> call, Throwable t) {
+                        mLoading = false;
                         homeProgress.smoothToHide();
                         Toast.makeText(AvailableServicesActivity.this, getString(R.string.checkconnection), Toast.LENGTH_SHORT).show();
 
@@ -273,12 +279,11 @@ public class AvailableServicesActivity extends AppCompatActivity {
 
                 if (!mLoading) {
                     if (lastVisibleItem >= currentItemCount -1 && page <= totalPages) {
-                        // Set before the direction check, so no second request can start before
-                        // this one is answered.
-                        mLoading = true;
-
                         /**scroll down*/
                         if (dy >= breDy) {
+                            // Set only when a request starts, so no second request can start
+                            // before this one is answered.
+                            mLoading = true;
                             breDy = dy;
                             callServices();
                         }

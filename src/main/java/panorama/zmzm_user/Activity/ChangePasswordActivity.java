@@ -52,16 +52,18 @@ public class ChangePasswordActivity extends AppCompatActivity {
     UserData data;
 
     private boolean connection;
+    /** The connection dialog last opened; a broadcast opens no second one while it shows. */
+    private Dialog networkDialog;
     /**
-     * Same connectivity handling as the other screens: each broadcast without a connection opens a
-     * new blocking dialog.
+     * Same connectivity handling as the other screens: a broadcast without a connection opens the
+     * blocking dialog unless it is already showing.
      */
     private BroadcastReceiver networkStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
             connection = PrefUtils.isConnected(context);
-            if (!connection)
+            if (!connection && (networkDialog == null || !networkDialog.isShowing()))
                 openNetworkDialog();
 
 
@@ -76,8 +78,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onStop() {
+        super.onStop();
         unregisterReceiver(networkStateReceiver);
 
     }
@@ -90,7 +92,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
     private void openNetworkDialog() {
         // The dialog cannot be cancelled. Try again closes it only after the receiver has set
         // connection to true; Cancel finishes the activity.
-        Dialog networkDialog = new Dialog(this);
+        Dialog networkDialog = this.networkDialog = new Dialog(this);
         networkDialog.setContentView(R.layout.connection_dialog);
         Button tryAgain = (Button) networkDialog.findViewById(R.id.tryagain);
         Button cancel = (Button) networkDialog.findViewById(R.id.cancel);
@@ -109,6 +111,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             }
         });
         cancel.setOnClickListener(v -> {
+            networkDialog.dismiss();
             finish();
         });
         networkDialog.show();

@@ -90,6 +90,8 @@ public class ChatActivity extends AppCompatActivity {
     private String channelName;
     private Pusher pusher;
     private boolean connection;
+    /** The connection dialog last opened; a broadcast opens no second one while it shows. */
+    private Dialog networkDialog;
     @BindView(R.id.emptyChat)
     LinearLayout emptyChat;
     @BindView(R.id.progressOldMessages)
@@ -107,7 +109,7 @@ public class ChatActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             connection = PrefUtils.isConnected(context);
-            if (!connection) {
+            if (!connection && (networkDialog == null || !networkDialog.isShowing())) {
                 openNetworkDialog();
             }
         }
@@ -121,7 +123,7 @@ public class ChatActivity extends AppCompatActivity {
     }
 
     private void openNetworkDialog() {
-        final Dialog dialog = new Dialog(this);
+        final Dialog dialog = networkDialog = new Dialog(this);
         dialog.setContentView(R.layout.connection_dialog);
         final Button tryagain = dialog.findViewById(R.id.tryagain);
         final Button cancel = dialog.findViewById(R.id.cancel);
@@ -141,7 +143,10 @@ public class ChatActivity extends AppCompatActivity {
                 }
             }
         });
-        cancel.setOnClickListener(v -> finish());
+        cancel.setOnClickListener(v -> {
+            dialog.dismiss();
+            finish();
+        });
         dialog.show();
     }
 
@@ -200,7 +205,8 @@ public class ChatActivity extends AppCompatActivity {
                 // load the next page of older messages when the top is reached
                 if (!mLoading && (layoutManager.findFirstVisibleItemPosition()) <= 1 && numOfPages > page) {
                     // Set before the request so later scroll events do not ask for the same page
-                    // again. It is cleared only when a page comes back with a true value.
+                    // again. It is cleared when the page comes back; a page that fails is taken
+                    // back, so the next scroll asks for it again.
                     mLoading = true;
                     page++;
                     progressOldMessages.setVisibility(View.VISIBLE);
@@ -243,10 +249,14 @@ public class ChatActivity extends AppCompatActivity {
                         // redraws in its new neighbourhood.
                         if (page > 1)
                             chatAdapter.notifyItemChanged(response.body().getData().getMessages().size());
-                    } else
+                    } else {
+                        oldPageFailed();
                         Toast.makeText(ChatActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
-                } else
+                    }
+                } else {
+                    oldPageFailed();
                     Toast.makeText(ChatActivity.this, response.message(), Toast.LENGTH_SHORT).show();
+                }
 
                 progressDialog.dismiss();
                 progressOldMessages.setVisibility(View.GONE);
@@ -254,11 +264,22 @@ public class ChatActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ChatResponse> call, Throwable t) {
+                oldPageFailed();
                 progressDialog.dismiss();
                 progressOldMessages.setVisibility(View.GONE);
                 Toast.makeText(ChatActivity.this, getString(R.string.checkconnection), Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    /**
+     * An older page that did not load is taken back, so scrolling to the top asks for it again.
+     */
+    private void oldPageFailed() {
+        if (mLoading) {
+            mLoading = false;
+            page--;
+        }
     }
 
     @OnClick(R.id.btnSend)
@@ -271,7 +292,7 @@ public class ChatActivity extends AppCompatActivity {
 
     private void sendMessage(String message) {
         // After a failed send, retry is set and no new bubble is added. The last item stands for
-        // the message being sent again.
+        // the message being sent again and shows its text.
         if (!retry) {
             Message message1 = new Message();
             message1.setBody(message);
@@ -280,7 +301,8 @@ public class ChatActivity extends AppCompatActivity {
             messageList.add(message1);
             chatMsgs.smoothScrollToPosition(messageList.size() - 1);
             chatAdapter.notifyDataSetChanged();
-        }
+        } else
+            messageList.get(messageList.size() - 1).setBody(message);
         // The input is cleared before the server answers. The text survives only in the local
         // bubble.
         txtMsg.setText("");
@@ -289,12 +311,16 @@ public class ChatActivity extends AppCompatActivity {
             public void onResponse(Call<SimpleStringResponse> call, Response<SimpleStringResponse> response) {
                 if (response.isSuccessful()) {
                     // A false value marks the current last item for retry and sets retry for the
-                    // next send.
+                    // next send. A true value clears both, so the next message gets its own bubble.
                     if (!response.body().getValue()) {
                         retry = true;
                         messageList.get(messageList.size() - 1).setRetry(true);
                         chatAdapter.notifyItemChanged(messageList.size() - 1);
                         Toast.makeText(ChatActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
+                    } else {
+                        retry = false;
+                        messageList.get(messageList.size() - 1).setRetry(false);
+                        chatAdapter.notifyItemChanged(messageList.size() - 1);
                     }
                 } else {
                     retry = true;
@@ -380,13 +406,20 @@ public class ChatActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // onPause disconnects; connecting again does nothing while already connected.
+        pusher.connect();
         SharedClass.chatActivityIsOpen = true;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        unregisterReceiver(networkStateReceiver);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(networkStateReceiver);
         pusher.disconnect();
         SharedClass.chatActivityIsOpen = false;
     }

@@ -155,6 +155,8 @@ public class DetailsActivity extends AppCompatActivity {
     private SkeletonScreen skeletonScreen_category;
     private List<Suggestion> suggestionList = new ArrayList<>();
     private boolean connection;
+    /** The connection dialog last opened; a broadcast opens no second one while it shows. */
+    private Dialog networkDialog;
     @BindView(R.id.favourite)
     FloatingActionButton favourite;
     @BindView(R.id.chat)
@@ -166,14 +168,14 @@ public class DetailsActivity extends AppCompatActivity {
 
 
     /**
-     * Keeps connection up to date for the dialog, and shows the dialog on every broadcast that
-     * reports no connection.
+     * Keeps connection up to date for the dialog, and shows the dialog on a broadcast that reports
+     * no connection unless it is already showing.
      */
     private BroadcastReceiver networkStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             connection = PrefUtils.isConnected(context);
-            if (!connection) openNetworkDialog();
+            if (!connection && (networkDialog == null || !networkDialog.isShowing())) openNetworkDialog();
         }
     };
 
@@ -186,8 +188,8 @@ public class DetailsActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onStop() {
+        super.onStop();
         unregisterReceiver(networkStateReceiver);
     }
 
@@ -196,7 +198,7 @@ public class DetailsActivity extends AppCompatActivity {
      * receiver has set connection back to true, and "cancel" finishes the activity.
      */
     private void openNetworkDialog() {
-        Dialog dialog = new Dialog(this);
+        Dialog dialog = networkDialog = new Dialog(this);
         dialog.setContentView(R.layout.connection_dialog);
         Button btnAgain = dialog.findViewById(R.id.tryagain);
         Button btnCancel = dialog.findViewById(R.id.cancel);
@@ -210,7 +212,10 @@ public class DetailsActivity extends AppCompatActivity {
         btnAgain.setOnClickListener(view -> {
             if (connection) dialog.dismiss();
         });
-        btnCancel.setOnClickListener(view -> finish());
+        btnCancel.setOnClickListener(view -> {
+            dialog.dismiss();
+            finish();
+        });
 
         dialog.show();
     }
@@ -422,8 +427,9 @@ public class DetailsActivity extends AppCompatActivity {
             Date endDate = dateFormat.parse(to);
             Date time = dateFormat.parse(curTime);
             Log.i("timetest", "cur: " + time.getTime() + "   start:" + startDate.getTime() + "  end:" + endDate.getTime());
-            // Outside the working hours the day check is skipped.
-            if ((endDate.getTime() >= startDate.getTime() || time.getTime() < startDate.getTime() || time.getTime() < endDate.getTime())
+            // Outside the working hours the day check is skipped. Hours that end past midnight
+            // (end before start) are closed only between the end and the start.
+            if ((endDate.getTime() >= startDate.getTime() || time.getTime() < startDate.getTime() && time.getTime() > endDate.getTime())
                     && (time.getTime() < startDate.getTime() || time.getTime() > endDate.getTime())) {
                 availableNow = false;
                 return;
@@ -444,9 +450,9 @@ public class DetailsActivity extends AppCompatActivity {
         int fdint = getDay(fromDay.toLowerCase());
         int tdint = getDay(toDay.toLowerCase());
         // Inclusive range on that numbering: "saturday" to "thursday" gives 0 to 5, so Friday (6)
-        // is closed. If fromDay maps higher than toDay, as "thursday" to "sunday" (5 to 1), no day
-        // passes and availableNow is always false.
-        if (dayInt >= fdint && dayInt <= tdint) {
+        // is closed. If fromDay maps higher than toDay, as "thursday" to "sunday" (5 to 1), the
+        // range wraps past Friday: Thursday to Friday and Saturday to Sunday are open.
+        if (fdint <= tdint ? dayInt >= fdint && dayInt <= tdint : dayInt >= fdint || dayInt <= tdint) {
             availableNow = true;
         } else {
             availableNow = false;
@@ -482,7 +488,8 @@ public class DetailsActivity extends AppCompatActivity {
         evaluationll.setVisibility(View.VISIBLE);
         Suggestion suggestion = new Suggestion(Data.getImage(), Data.getName(), rate, comment);
         // The new entry is appended to the shared list before the request is sent; the adapter is
-        // only notified once the server answers with value true.
+        // only notified once the server answers with value true. Any other answer takes it out
+        // again, so an unsaved comment never shows.
         suggestionList.add(suggestion);
 
         userService.AddComment("bearer " + Data.getToken(), firmId, comment, rate)
@@ -500,15 +507,18 @@ public class DetailsActivity extends AppCompatActivity {
                                         mSuggestionAdapter.notifyDataSetChanged();
                                         Toast.makeText(DetailsActivity.this, response.body().getData(), Toast.LENGTH_SHORT).show();
                                     } else {
+                                        suggestionList.remove(suggestion);
                                         Toast.makeText(DetailsActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
+                                    suggestionList.remove(suggestion);
                                     Toast.makeText(DetailsActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(@NotNull Call<AddCommentResponse> call, @NotNull Throwable t) {
+                                suggestionList.remove(suggestion);
                                 Toast.makeText(DetailsActivity.this, getString(R.string.checkconnection), Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -540,8 +550,8 @@ public class DetailsActivity extends AppCompatActivity {
     private void productAddToFavourite() {
 
         // Flips the icon before the server replies, based on the current liked state. On value
-        // true the server's status decides the stored state; on an HTTP error the branch below
-        // puts the icon back to match firm's unchanged state.
+        // true the server's status decides the stored state; on a false value, an HTTP error or a
+        // failure the icon is put back to match firm's unchanged state.
         if (firm.getIsLiked() == 1) {
             favourite.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfavorite));
         } else {
@@ -567,6 +577,7 @@ public class DetailsActivity extends AppCompatActivity {
                                         }
                                         Toast.makeText(DetailsActivity.this, response.body().getData().getMsg(), Toast.LENGTH_SHORT).show();
                                     } else {
+                                        favourite.setImageDrawable(getResources().getDrawable(firm.getIsLiked() == 1 ? R.drawable.ic_favourite : R.drawable.ic_unfavorite));
                                         Toast.makeText(DetailsActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
@@ -580,6 +591,7 @@ public class DetailsActivity extends AppCompatActivity {
 
                             @Override
                             public void onFailure(@NotNull Call<FavouriteResponse> call, @NotNull Throwable t) {
+                                favourite.setImageDrawable(getResources().getDrawable(firm.getIsLiked() == 1 ? R.drawable.ic_favourite : R.drawable.ic_unfavorite));
                                 Toast.makeText(DetailsActivity.this, getString(R.string.checkconnection), Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -608,7 +620,8 @@ public class DetailsActivity extends AppCompatActivity {
                 goToApps("fb://page/" + firm.getFacebook(), "https://www.facebook.com/" + firm.getFacebook() + "/");
                 break;
             case R.id.WebSite:
-                goToApps(firm.getWebsite(), firm.getWebsite());
+                // An address without a scheme opens nothing, so the fallback adds one.
+                goToApps(firm.getWebsite(), firm.getWebsite().startsWith("http") ? firm.getWebsite() : "http://" + firm.getWebsite());
                 break;
         }
     }

@@ -57,7 +57,7 @@ public class FirmsActivity extends AppCompatActivity {
     RecyclerView firmsRecycler;
     /**
      * Static so that notifyLike can reach them without an instance; each onCreate replaces both,
-     * so they always point at the most recently created screen.
+     * so they always point at the most recently created screen, and its onDestroy clears them.
      */
     static FirmsAdapter firmsAdapter;
     static List<Firm> firmList;
@@ -77,13 +77,15 @@ public class FirmsActivity extends AppCompatActivity {
      */
     int breDy = 0;
     /**
-     * Set before a scroll-triggered request and cleared only when a page is accepted, so at most
-     * one such request is started at a time.
+     * Set before a scroll-triggered request and cleared when its answer arrives, so at most one
+     * such request is started at a time and a page that failed can be asked for again.
      */
     private boolean mLoading = false;
     UserService userService;
     UserData userData;
     private boolean connection;
+    /** The connection dialog last opened; a broadcast opens no second one while it shows. */
+    private Dialog networkDialog;
     TextView title;
 /**
  * Connectivity broadcasts arrive only while the receiver is registered here.
@@ -103,16 +105,25 @@ protected void onStart() {
         @Override
         public void onReceive(Context context, Intent intent) {
             connection = PrefUtils.isConnected(context);
-            if (!connection) {
+            if (!connection && (networkDialog == null || !networkDialog.isShowing())) {
                 openNetworkDialog();
             }
         }
     };
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        unregisterReceiver(networkStateReceiver);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(networkStateReceiver);
+        if (firmsRecycler.getAdapter() == firmsAdapter) {
+            firmsAdapter = null;
+            firmList = null;
+        }
     }
 
     /**
@@ -120,7 +131,7 @@ protected void onStart() {
      * reported a connection, and cancel closes the screen.
      */
     private void openNetworkDialog() {
-        Dialog dialog = new Dialog(this);
+        Dialog dialog = networkDialog = new Dialog(this);
         dialog.setContentView(R.layout.connection_dialog);
         Button tryagain = (Button) dialog.findViewById(R.id.tryagain);
         Button cancel = (Button) dialog.findViewById(R.id.cancel);
@@ -136,7 +147,10 @@ protected void onStart() {
             if (connection)
                 dialog.dismiss();
         });
-        cancel.setOnClickListener(v -> finish());
+        cancel.setOnClickListener(v -> {
+            dialog.dismiss();
+            finish();
+        });
         dialog.show();
     }
 
@@ -236,6 +250,7 @@ protected void onStart() {
                 @Override
                 public void onResponse(Call<GetFirmsResponse> call, Response<GetFirmsResponse> response) {
                     homeProgress.smoothToHide();
+                    mLoading = false;
                     if (response.isSuccessful()) {
                         // A false value is a server-side refusal: its message is shown and page is
                         // not advanced.
@@ -258,9 +273,10 @@ protected void onStart() {
                         Toast.makeText(FirmsActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
 
-                // page and mLoading are left unchanged here.
+                // page is left unchanged here, so the next scroll asks for the same page again.
                 @Override
                 public void onFailure(Call<GetFirmsResponse> call, Throwable t) {
+                    mLoading = false;
                     Toast.makeText(FirmsActivity.this, getString(R.string.checkconnection), Toast.LENGTH_SHORT).show();
                     homeProgress.smoothToHide();
                 }
@@ -270,6 +286,7 @@ protected void onStart() {
                 @Override
                 public void onResponse(Call<GetFirmsResponse> call, Response<GetFirmsResponse> response) {
                     homeProgress.smoothToHide();
+                    mLoading = false;
                     if (response.isSuccessful()) {
                         if (response.body().getValue()) {
                             if (page == 1)
@@ -289,6 +306,7 @@ protected void onStart() {
 
                 @Override
                 public void onFailure(Call<GetFirmsResponse> call, Throwable t) {
+                    mLoading = false;
                     Toast.makeText(FirmsActivity.this, getString(R.string.checkconnection), Toast.LENGTH_SHORT).show();
                     homeProgress.smoothToHide();
                 }
@@ -304,6 +322,7 @@ protected void onStart() {
                 @Override
                 public void onResponse(Call<GetFirmsResponse> call, Response<GetFirmsResponse> response) {
                     homeProgress.smoothToHide();
+                    mLoading = false;
                     if (response.isSuccessful()) {
                         if (response.body().getValue()) {
                             if (page == 1)
@@ -323,6 +342,7 @@ protected void onStart() {
 
                 @Override
                 public void onFailure(Call<GetFirmsResponse> call, Throwable t) {
+                    mLoading = false;
                     Toast.makeText(FirmsActivity.this, getString(R.string.checkconnection), Toast.LENGTH_SHORT).show();
                     homeProgress.smoothToHide();
                 }
@@ -332,6 +352,7 @@ protected void onStart() {
                 @Override
                 public void onResponse(Call<GetFirmsResponse> call, Response<GetFirmsResponse> response) {
                     homeProgress.smoothToHide();
+                    mLoading = false;
                     if (response.isSuccessful()) {
                         if (response.body().getValue()) {
                             if (page == 1)
@@ -351,6 +372,7 @@ protected void onStart() {
 
                 @Override
                 public void onFailure(Call<GetFirmsResponse> call, Throwable t) {
+                    mLoading = false;
                     Toast.makeText(FirmsActivity.this, getString(R.string.checkconnection), Toast.LENGTH_SHORT).show();
                     homeProgress.smoothToHide();
 
@@ -367,6 +389,7 @@ protected void onStart() {
                 @Override
                 public void onResponse(Call<GetFirmsResponse> call, Response<GetFirmsResponse> response) {
                     homeProgress.smoothToHide();
+                    mLoading = false;
                     if (response.isSuccessful()) {
                         if (response.body().getValue()) {
                             if (page == 1)
@@ -386,6 +409,7 @@ protected void onStart() {
 
                 @Override
                 public void onFailure(Call<GetFirmsResponse> call, Throwable t) {
+                    mLoading = false;
                     Toast.makeText(FirmsActivity.this, getString(R.string.checkconnection), Toast.LENGTH_SHORT).show();
                     homeProgress.smoothToHide();
                 }
@@ -395,6 +419,7 @@ protected void onStart() {
                 @Override
                 public void onResponse(Call<GetFirmsResponse> call, Response<GetFirmsResponse> response) {
                     homeProgress.smoothToHide();
+                    mLoading = false;
                     if (response.isSuccessful()) {
                         if (response.body().getValue()) {
                             if (page == 1)
@@ -413,6 +438,7 @@ protected void onStart() {
 
                 @Override
                 public void onFailure(Call<GetFirmsResponse> call, Throwable t) {
+                    mLoading = false;
                     Toast.makeText(FirmsActivity.this, getString(R.string.checkconnection), Toast.LENGTH_SHORT).show();
                     homeProgress.smoothToHide();
                 }

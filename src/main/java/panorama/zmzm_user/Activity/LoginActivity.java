@@ -115,6 +115,9 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void callLogin(String phone, String pass, String token) {
+        // A second tap's token arrives while the first sign-in is waiting; it starts none.
+        if (progressDialog != null && progressDialog.isShowing())
+            return;
         progressDialog = showWaiting(this);
         userService.loginUser(phone, pass, token).enqueue(new Callback<LoginResponse>() {
             @Override

@@ -83,17 +83,20 @@ public class RegisterActivity extends AppCompatActivity {
     private Integer userId;
 
     private boolean connection;
+    /** The connection dialog last opened; a broadcast opens no second one while it shows. */
+    private Dialog networkDialog;
     private static final String TAG = "RegisterActivity";
 
     /**
      * Runs on every connectivity broadcast. It refreshes `connection`, which the dialog's "try
-     * again" button reads. Each broadcast reporting no connection builds and shows a new dialog.
+     * again" button reads. A broadcast reporting no connection shows the dialog unless it is already
+     * showing.
      */
     private BroadcastReceiver networkStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             connection = PrefUtils.isConnected(context);
-            if (!connection) {
+            if (!connection && (networkDialog == null || !networkDialog.isShowing())) {
                 openNetworkDialog();
             }
         }
@@ -109,13 +112,13 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onStop() {
+        super.onStop();
         unregisterReceiver(networkStateReceiver);
     }
 
     private void openNetworkDialog() {
-        Dialog data = new Dialog(this);
+        Dialog data = networkDialog = new Dialog(this);
         data.setContentView(R.layout.connection_dialog);
         Button dialogButton = (Button) data.findViewById(R.id.tryagain);
         Button cancelBtn = data.findViewById(R.id.cancel);
@@ -136,6 +139,7 @@ public class RegisterActivity extends AppCompatActivity {
         });
 
         cancelBtn.setOnClickListener(v -> {
+            data.dismiss();
             finish();
         });
         data.show();
@@ -234,6 +238,9 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     private void callRegister(String name, String email, String phone, String pass, String rePass, String token) {
+        // A second tap's token arrives while the first registration is waiting; it starts none.
+        if (progressDialog != null && progressDialog.isShowing())
+            return;
         // Every branch of the callback below dismisses this dialog. Since it is not cancelable, it
         // is the only way it closes.
         ShowWaiting();
@@ -242,6 +249,9 @@ public class RegisterActivity extends AppCompatActivity {
         userService.Register(name, email, phone, pass, rePass, token, 0.0, 0.0).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                // The user has left: this screen's dialog is gone and it opens nothing.
+                if (isDestroyed())
+                    return;
                 if (response.isSuccessful()) {
                     // An HTTP success can still carry `getValue()` false. In that case the
                     // server's own message is shown.
@@ -274,6 +284,8 @@ public class RegisterActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
+                if (isDestroyed())
+                    return;
                 progressDialog.dismiss();
                 Toast.makeText(RegisterActivity.this, getString(R.string.checkconnection), Toast.LENGTH_SHORT).show();
             }
@@ -312,7 +324,8 @@ public class RegisterActivity extends AppCompatActivity {
         Button btnDecline = dialog.findViewById(R.id.btnRefuse);
 
         // Terms are requested in the current localization. Accept and decline live in
-        // `buttonsLay`, which is shown only when the response has value true.
+        // `buttonsLay`, which is shown only when the response has value true; otherwise the
+        // dialog closes, so it never stays without its buttons.
         ApiUtlis.getUserService().getTerms(SharedClass.getLocalization(this)).enqueue(new Callback<StringResponse>() {
             @Override
             public void onResponse(Call<StringResponse> call, Response<StringResponse> response) {
@@ -321,16 +334,21 @@ public class RegisterActivity extends AppCompatActivity {
                     if (response.body().getValue()) {
                         txtTerms.setText(response.body().getData());
                         buttonsLay.setVisibility(View.VISIBLE);
-                    } else
+                    } else {
+                        dialog.dismiss();
                         Toast.makeText(RegisterActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
+                    }
 
-                } else
+                } else {
+                    dialog.dismiss();
                     Toast.makeText(RegisterActivity.this, response.message(), Toast.LENGTH_SHORT).show();
+                }
 
             }
 
             @Override
             public void onFailure(Call<StringResponse> call, Throwable t) {
+                dialog.dismiss();
                 Toast.makeText(RegisterActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -73,13 +73,15 @@ public class RequestServiceActivity extends AppCompatActivity {
     private int SubCategoryId;
     private SelectServiceAdapter mServiceAdapter;
     private boolean connection;
+    /** The connection dialog last opened; a broadcast opens no second one while it shows. */
+    private Dialog networkDialog;
 
 
     private BroadcastReceiver networkStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             connection = PrefUtils.isConnected(context);
-            if (!connection) {
+            if (!connection && (networkDialog == null || !networkDialog.isShowing())) {
                 openNetworkDialog();
             }
         }
@@ -94,14 +96,14 @@ public class RequestServiceActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onStop() {
+        super.onStop();
         unregisterReceiver(networkStateReceiver);
     }
 
 
     private void openNetworkDialog() {
-        Dialog data = new Dialog(this);
+        Dialog data = networkDialog = new Dialog(this);
         data.setContentView(R.layout.connection_dialog);
         Button dialogButton = (Button) data.findViewById(R.id.tryagain);
         Button cancelBtn = data.findViewById(R.id.cancel);
@@ -118,6 +120,7 @@ public class RequestServiceActivity extends AppCompatActivity {
         });
 
         cancelBtn.setOnClickListener(v -> {
+            data.dismiss();
             finish();
         });
         data.show();

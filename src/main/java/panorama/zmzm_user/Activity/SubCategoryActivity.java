@@ -73,10 +73,12 @@ public class SubCategoryActivity extends AppCompatActivity {
     private int idCategory, breDy = 0;
     private UserService userService;
     private boolean connection;
+    /** The connection dialog last opened; a broadcast opens no second one while it shows. */
+    private Dialog networkDialog;
     private LinearLayoutManager layoutManager;
     /**
-     * Set when a next-page request starts. It is cleared only by a successful response whose value
-     * is true.
+     * Set when a next-page request starts and cleared when its answer arrives, so a page that
+     * failed can be asked for again.
      */
     private boolean mLoading = false;
     private UserData userData;
@@ -92,8 +94,8 @@ public class SubCategoryActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onStop() {
+        super.onStop();
         unregisterReceiver(networkStateReceiver);
     }
 
@@ -103,7 +105,7 @@ public class SubCategoryActivity extends AppCompatActivity {
      * widening to MATCH_PARENT keeps the other attributes.
      */
     private void openNetworkDialog() {
-        final Dialog dialog = new Dialog(this);
+        final Dialog dialog = networkDialog = new Dialog(this);
         dialog.setContentView(R.layout.connection_dialog);
         Button tryAgain = dialog.findViewById(R.id.tryagain);
         Button cancel = dialog.findViewById(R.id.cancel);
@@ -117,7 +119,10 @@ public class SubCategoryActivity extends AppCompatActivity {
             if (connection)
                 dialog.dismiss();
         });
-        cancel.setOnClickListener(view -> finish());
+        cancel.setOnClickListener(view -> {
+            dialog.dismiss();
+            finish();
+        });
         dialog.show();
     }
 
@@ -126,8 +131,8 @@ public class SubCategoryActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             connection = PrefUtils.isConnected(context);
-            // A new dialog opens for each broadcast that reports no connection.
-            if (!connection) {
+            // A broadcast that reports no connection opens the dialog unless it is already showing.
+            if (!connection && (networkDialog == null || !networkDialog.isShowing())) {
                 openNetworkDialog();
             }
         }
@@ -204,10 +209,12 @@ public class SubCategoryActivity extends AppCompatActivity {
                             subcategory.smoothScrollToPosition(0);
                         categoryProgress.setVisibility(View.GONE);
                     } else {
+                        mLoading = false;
                         Toast.makeText(SubCategoryActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                         categoryProgress.setVisibility(View.GONE);
                     }
                 } else {
+                    mLoading = false;
                     categoryProgress.setVisibility(View.GONE);
                     Toast.makeText(SubCategoryActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
@@ -215,6 +222,7 @@ public class SubCategoryActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<SubCategoryResponse> call, Throwable t) {
+                mLoading = false;
                 Toast.makeText(SubCategoryActivity.this, getString(R.string.checkconnection), Toast.LENGTH_SHORT).show();
                 categoryProgress.setVisibility(View.GONE);
             }
@@ -279,10 +287,10 @@ public class SubCategoryActivity extends AppCompatActivity {
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 if (!mLoading) {
                     if (lastVisibleItem >= visibleItemCount - 1 && page > 1) {
-                        mLoading = true;
                         // A request starts only when this scroll's dy is not smaller than the
                         // recorded one. For example, with breDy 0 a dy of 15 loads and records 15.
                         if (dy >= breDy) {
+                            mLoading = true;
                             startResponse();
                             breDy = dy;
                             categoryProgress.setVisibility(View.VISIBLE);

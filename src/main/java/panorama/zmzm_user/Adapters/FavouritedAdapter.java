@@ -78,6 +78,9 @@ public class FavouritedAdapter extends RecyclerView.Adapter<FavouritedAdapter.Vi
         } else {
             viewHolder.favIV.setBackgroundResource(R.drawable.ic_favourite);
         }
+        // A recycled row starts closed, whatever the firm it showed before.
+        viewHolder.lin.setVisibility(View.GONE);
+        viewHolder.showItems.setRotation(0);
 
         viewHolder.favourite.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -49,8 +49,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
         imageSL.setImageURI(sliderList.get(position).getImage());
         title.setText(sliderList.get(position).getName());
 
-        // destroyItem is empty, so every view added here stays in the container after the pager
-        // releases its page.
+        // destroyItem removes the view again when the pager releases its page.
         container.addView(v);
 
         imageSL.setOnClickListener(v1 -> {
@@ -64,6 +63,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        container.removeView((View) object);
     }
 
     @Override

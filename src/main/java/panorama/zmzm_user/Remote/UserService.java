@@ -28,6 +28,8 @@ import panorama.zmzm_user.Modules.SubCategoryResponse.SubCategoryResponse;
 import panorama.zmzm_user.Modules.ViewsResponses.ViewsResponse;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Headers;
@@ -82,10 +84,11 @@ public interface UserService {
                                         @Query("description") String description,
                                         @Query("value") Float value);
 
+    @FormUrlEncoded
     @POST("auth/login")
-    Call<LoginResponse> loginUser(@Query("phone") String phone,
-                              @Query("password") String password,
-                              @Query("fcm_token_android") String token);
+    Call<LoginResponse> loginUser(@Field("phone") String phone,
+                              @Field("password") String password,
+                              @Field("fcm_token_android") String token);
 
     @GET("subscribers")
     @Headers("Content-Type: application/json;charset=UTF-8")
@@ -97,12 +100,12 @@ public interface UserService {
                                                  @Header("Authorization")String auth,
                                                  @Query("page")int page);
     @POST("auth/register/client")
-    @Headers("Content-Type: application/json;charset=UTF-8")
+    @FormUrlEncoded
     Call<LoginResponse> Register(@Query("name") String name,
                                  @Query("email") String email,
                                  @Query("phone") String phone,
-                                 @Query("password") String password,
-                                 @Query("password_confirmation")String confirmPassword,
+                                 @Field("password") String password,
+                                 @Field("password_confirmation")String confirmPassword,
                                  @Query("fcm_token_android")String token,
                                  @Query("lat")double lat,
                                  @Query("long")double lon);
@@ -153,7 +156,8 @@ public interface UserService {
     @POST("service_request")
     Call<ResponseServicesChats> getServicesChats(@Query("city_id") int city_id,
                                                  @Query("sub_category_id") int sub_category_id,
-                                                 @Query("services") String services);
+                                                 @Query("services") String services,
+                                                 @Query("page") int page);
 
     @GET("offers")
     Call<OffersResponse> getOffers(@Query("page") int pageNumber);
@@ -209,19 +213,20 @@ public interface UserService {
     Call<ForgetPasswordResponse> forgetPass(@Header("X-localization") String lang,
                                             @Query("phone") String phone);
 
+    @FormUrlEncoded
     @POST("auth/reset")
     Call<LoginResponse> resetPass(@Query("confirmation_code") String code,
                                   @Query("phone") String phone,
-                                  @Query("password") String password,
-                                  @Query("password_confirmation") String passwordC);
+                                  @Field("password") String password,
+                                  @Field("password_confirmation") String passwordC);
 
-    @Headers("Content-Type: application/json;charset=UTF-8")
+    @FormUrlEncoded
     @POST("user/update/profile")
     Call<LoginResponse> ProfileResetPassword(@Header("X-localization")String lang,
                                              @Header("Authorization") String auth,
-                                             @Query("old_password") String old,
-                                             @Query("password") String password,
-                                             @Query("password_confirmation")String confirmpass);
+                                             @Field("old_password") String old,
+                                             @Field("password") String password,
+                                             @Field("password_confirmation")String confirmpass);
     @POST("auth/activate")
     @Headers("Content-Type: application/json;charset=UTF-8")
     Call<StringResponse> Activate(@Header("Authorization") String auth,
