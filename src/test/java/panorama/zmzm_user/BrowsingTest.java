@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import panorama.zmzm_user.Activity.DetailsActivity;
@@ -104,6 +106,31 @@ public class BrowsingTest {
     private void scrollToEnd(String listId) {
         list(listId).scrollBy(0, 100000);
         app.settle();
+    }
+
+    /** A page is refused (HTTP 503), then a shorter scroll at the end: a further scroll must still page. */
+    static void refuseAPageThenScrollLess(AppDriver app, String listId) {
+        RecyclerView list = (RecyclerView) app.view(listId);
+        AppDriver.down = true;
+        try {
+            list.scrollBy(0, 100000);
+            app.settle();
+        } finally {
+            AppDriver.down = false;
+        }
+        list.scrollBy(0, -10);
+        app.settle();
+    }
+
+    /** Opens a tab and goes home before the tab's answer arrives; the answer comes after. */
+    private void leaveBeforeTheAnswer(String tab) {
+        FragmentManager tabs = ((HomeActivity) app.current()).getSupportFragmentManager();
+        app.view(tab).performClick();
+        tabs.executePendingTransactions();
+        app.view("menuHome").performClick();
+        tabs.executePendingTransactions();
+        app.settle();
+        assertEquals(tab, "Home", title());
     }
 
     private String title() {
@@ -193,6 +220,7 @@ public class BrowsingTest {
         tap("mostWatched", 0, "addToFavourite");
         assertEquals("Please sign in first", AppDriver.lastToast());
         assertEquals(10, count("mostWatched"));
+        refuseAPageThenScrollLess(app, "mostWatched");
         scrollToEnd("mostWatched");
         assertEquals(17, count("mostWatched"));
     }
@@ -235,6 +263,18 @@ public class BrowsingTest {
     }
 
     @Test
+    public void favouritesPageOnAfterARefusedPageAndAShorterScroll() throws Exception {
+        UserData user = newUser();
+        for (int firm = 1; firm <= 11; firm++) api.FAVOURITE_RESPONSE_CALL("en", "Bearer " + user.getToken(), firm).execute();
+        home(user);
+        app.click("menuFavourite");
+        assertEquals(10, count("favourites"));
+        refuseAPageThenScrollLess(app, "favourites");
+        scrollToEnd("favourites");
+        assertEquals(11, count("favourites"));
+    }
+
+    @Test
     public void rowActionsExpandOpenTheMapOrTheStoreAndDial() {
         home(null);
         app.click("txtShowAllTopRated");
@@ -266,7 +306,7 @@ public class BrowsingTest {
         assertTrue(app.screenText().contains("20% off whitening"));
     }
 
-    /** 11 answers make 11 notifications: the tab shows 10, newest first, and the 11th on scrolling. */
+    /** 11 answers make 11 notifications: the tab shows 10, newest first, and the 11th on scrolling (also after a refused page). */
     @Test
     public void aFirmsAnswerInTheUsersChatBecomesANotification_theTabPages() throws Exception {
         UserData user = newUser(), owner = signIn("0100000002");
@@ -277,6 +317,7 @@ public class BrowsingTest {
         assertEquals("Notifications", title());
         assertEquals(10, count("notifications"));
         assertEquals("Smile Dental Clinic: Answer 11", ((TextView) row("notifications", 0, "notificationBody")).getText().toString());
+        refuseAPageThenScrollLess(app, "notifications");
         scrollToEnd("notifications");
         assertEquals(11, count("notifications"));
     }
@@ -326,5 +367,37 @@ public class BrowsingTest {
         while (calls.runningCallsCount() > 0) Thread.yield();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Offers", ((TextView) activity.findViewById(R.id.txtTitle)).getText().toString());
+    }
+
+    /** Answers, served or refused, that arrive after their tab was left are dropped. */
+    @Test
+    public void answersArrivingAfterTheirTabWasLeftAreDropped() throws Exception {
+        home(signIn("0100000001"));
+        String[] tabs = {"menuMost", "menuFavourite", "menuOffers", "menuNotifications", "menuInbox", "menuRequest"};
+        for (String tab : tabs) leaveBeforeTheAnswer(tab);
+        AppDriver.down = true;
+        try {
+            for (String tab : tabs) leaveBeforeTheAnswer(tab);
+        } finally {
+            AppDriver.down = false;
+        }
+    }
+
+    /** Recreated on a tab (e.g. turned), the hub restores its fragments and starts again from home. */
+    @Test
+    public void aHubRecreatedOnATabStartsAgainFromHome() {
+        SharedClass.isLogin = false;
+        ActivityController<HomeActivity> hub = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
+        hub.get().findViewById(R.id.menuOffers).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        hub.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Home", ((TextView) hub.get().findViewById(R.id.txtTitle)).getText().toString());
+        hub.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hub.get().isFinishing());
+        Dispatcher calls = ((OkHttpClient) RetrofitClient.getClient(ApiUtlis.Base_Url).callFactory()).dispatcher();
+        while (calls.runningCallsCount() > 0) Thread.yield();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -96,6 +96,7 @@ public class ChatTest {
         app.click("menuInbox");
         assertTrue(app.screenText().contains("Smile Dental Clinic\nWelcome to Smile"));
         assertEquals(10, list("chats").getAdapter().getItemCount());
+        BrowsingTest.refuseAPageThenScrollLess(app, "chats");
         list("chats").scrollBy(0, 5000);
         app.settle();
         assertEquals(11, list("chats").getAdapter().getItemCount());

@@ -79,6 +79,21 @@ public class MapAndContactTest {
         assertEquals(1, app.current().getIntent().getIntExtra("firmId", 0));
     }
 
+    /** With no last known location a map left at once stops listening, and an open map follows the first fix. */
+    @Test
+    public void aMapLeftBeforeAFixStopsListening_anOpenMapFollowsTheFirstFix() throws Exception {
+        ShadowLocationManager gps = gps(true);
+        app.click("menuMap").click("menuHome");
+        assertEquals(0, gps.getLocationUpdateListeners().size());
+        app.click("menuMap");
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.05);
+        here.setLongitude(31.3);
+        gps.simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30.05, ((GoogleMap) field(app.view("mapView"), "map")).getCameraPosition().target.latitude, 1e-9);
+    }
+
     @Test
     public void withoutGpsTheOpenGpsDialogShows() {
         gps(false);

@@ -1,6 +1,7 @@
 package panorama.zmzm_user;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -14,11 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import panorama.zmzm_user.Activity.AvailableServicesActivity;
 import panorama.zmzm_user.Activity.ChatActivity;
+import panorama.zmzm_user.Activity.HomeActivity;
 import panorama.zmzm_user.Activity.RequestServiceActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceRequestTest {
@@ -111,5 +114,20 @@ public class ServiceRequestTest {
         assertEquals("4,3", app.current().getIntent().getStringExtra("services"));
         assertTrue(app.screenText().contains("Pearl Dental Care"));
         assertEquals(1, ((RecyclerView) app.view("providersRecycler")).getAdapter().getItemCount());
+    }
+
+    /** An area and a category are chosen, and the user goes back before their lists arrive. */
+    @Test
+    public void listsArrivingAfterTheScreenWasLeftAreDropped() {
+        synchronized (AppDriver.server) {
+            ((Spinner) app.view("spinnerGovernorate")).setSelection(1);
+            ((Spinner) app.view("spinnerMainSection")).setSelection(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            app.current().onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        app.settle();
+        assertEquals(HomeActivity.class, app.current().getClass());
+        assertEquals("Home", ((TextView) app.view("txtTitle")).getText().toString());
     }
 }

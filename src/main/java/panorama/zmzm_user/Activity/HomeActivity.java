@@ -84,6 +84,9 @@ public class HomeActivity extends AppCompatActivity {
         logout.setOnClickListener(v -> logout());
         bindStatics();
 
+        // A recreated screen starts again from home; a restored tab entry would bring back
+        // fragments without their menu views.
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         // Reordering lets the home fragment stay without a view when the blood bank opens at once.
         getSupportFragmentManager().beginTransaction().setReorderingAllowed(true)
                 .replace(R.id.home_container, new HomeFragment(userData, menuHome)).commit();

@@ -57,6 +57,11 @@ public class BloodBankFragment extends Fragment {
     private int page = 1, choice;
     private long totalPages;
 
+    /** The system recreates a restored fragment through this constructor. */
+    public BloodBankFragment() {
+        this(null);
+    }
+
     @SuppressLint("ValidFragment")
     public BloodBankFragment(UserData userData) {
         this.userData = userData;

@@ -65,6 +65,10 @@ public class ContactUsFragment extends Fragment {
     private UserData userData;
     private TextView textMenu;
 
+    /** The system recreates a restored fragment through this constructor. */
+    public ContactUsFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public ContactUsFragment(UserData userData, TextView textMenu) {
         this.userData = userData;

@@ -54,8 +54,8 @@ public class FavouriteFragment extends Fragment {
      */
     private int page = 1, breDy = 0;
     /**
-     * Set when a scroll reaches the end and cleared only on a successful page, so scrolling does
-     * not start another request while this flag is set.
+     * Set when a scroll starts a page request and cleared when that request answers, so scrolling
+     * does not start another request while this flag is set.
      */
     private boolean mLoading = false;
     private LinearLayoutManager layoutManager;
@@ -64,6 +64,10 @@ public class FavouriteFragment extends Fragment {
     private View view;
     UserData userData;
     private TextView textMenu;
+
+    /** The system recreates a restored fragment through this constructor. */
+    public FavouriteFragment() {
+    }
 
     @SuppressLint("ValidFragment")
     public FavouriteFragment(UserData userData, TextView textMenu) {
@@ -96,6 +100,11 @@ public class FavouriteFragment extends Fragment {
                 .enqueue(new Callback<FavouritedUserFirmsResponse>() {
                     @Override
                     public void onResponse(Call<FavouritedUserFirmsResponse> call, Response<FavouritedUserFirmsResponse> response) {
+                        // unbind nulls favoriteProgress, so an answer after the view is gone is dropped.
+                        if (favoriteProgress == null)
+                            return;
+                        // Any answer ends the request; page still names a page that failed.
+                        mLoading = false;
                         if (response.isSuccessful()) {
                             if (response.body().getValue() == true) {
                                 // Page 1 replaces the list, because onResume resets page to 1.
@@ -108,7 +117,6 @@ public class FavouriteFragment extends Fragment {
                                 // first page has just arrived, and only then is the grid scrolled
                                 // back to the top.
                                 page++;
-                                mLoading = false;
                                 firmList.addAll(response.body().getData().getFirms());
                                 favouritedAdapter.notifyDataSetChanged();
                                 if (page == 2)
@@ -127,6 +135,9 @@ public class FavouriteFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<FavouritedUserFirmsResponse> call, Throwable t) {
+                        if (favoriteProgress == null)
+                            return;
+                        mLoading = false;
                         favoriteProgress.setVisibility(View.GONE);
                         Toast.makeText(getContext(), getString(R.string.checkconnection), Toast.LENGTH_SHORT).show();
 
@@ -148,10 +159,10 @@ public class FavouriteFragment extends Fragment {
                     // With 10 items this fires once position 9 is the last visible. page > 1
                     // leaves the first page to onResume rather than to scrolling.
                     if (pastVisibleItems >= visibleItemCount - 1 && page > 1) {
-                        mLoading = true;
                         // A load starts only when this scroll's dy is at least the previous one.
-                        // Otherwise dy is just recorded and mLoading stays set.
+                        // Otherwise dy is just recorded.
                         if (dy >= breDy) {
+                            mLoading = true;
                             favoriteProgress.setVisibility(View.VISIBLE);
                             startResponse();
                             breDy = dy;

@@ -84,6 +84,10 @@ public class HomeFragment extends Fragment {
     private UserData userData;
     private TextView textMenu;
 
+    /** The system recreates a restored fragment through this constructor. */
+    public HomeFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public HomeFragment(UserData userData, TextView textMenu) {
         this.userData = userData;
@@ -194,8 +198,9 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(@NotNull Call<HomeResponse> call, @NotNull Throwable t) {
-                if (homeProgress != null)
-                    homeProgress.smoothToHide();
+                if (homeProgress == null)
+                    return;
+                homeProgress.smoothToHide();
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

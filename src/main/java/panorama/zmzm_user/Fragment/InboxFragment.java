@@ -49,8 +49,8 @@ public class InboxFragment extends Fragment {
     private AVLoadingIndicatorView inboxProgress;
     private List<Chat> chatList;
     /**
-     * mLoading blocks a second page request while one is outstanding. It is cleared only when a
-     * page loads successfully.
+     * mLoading blocks a second page request while one is outstanding. It is cleared when that
+     * request answers, whether or not the page loaded.
      */
     private boolean mLoading = false;
     private int breDy = 0;
@@ -59,6 +59,10 @@ public class InboxFragment extends Fragment {
      * Number of the next page to request. Stays at 1 until the first page has loaded.
      */
     private int page = 1;
+
+    /** The system recreates a restored fragment through this constructor. */
+    public InboxFragment() {
+    }
 
     public InboxFragment(TextView textMenu, UserData userData) {
         this.textMenu = textMenu;
@@ -120,6 +124,11 @@ public class InboxFragment extends Fragment {
                     @Override
                     public void onResponse(Call<ResponseGetInbox> call,
                                            Response<ResponseGetInbox> response) {
+                        // An answer that arrives after the fragment was removed is dropped.
+                        if (!isAdded())
+                            return;
+                        // Any answer ends the request; page still names a page that failed.
+                        mLoading = false;
                         if (response.isSuccessful()) {
                             if (response.body().getValue()) {
                                 inboxProgress.setVisibility(View.GONE);
@@ -131,7 +140,6 @@ public class InboxFragment extends Fragment {
                                 // The page advances only after a successful response whose value
                                 // is true.
                                 page++;
-                                mLoading = false;
                                 chatList.addAll(response.body().getData().getChats());
 
                                 mInboxAdapter.notifyDataSetChanged();
@@ -149,6 +157,9 @@ public class InboxFragment extends Fragment {
                     @Override
                     public void onFailure(Call<ResponseGetInbox> call,
                                           Throwable t) {
+                        if (!isAdded())
+                            return;
+                        mLoading = false;
                         Toast.makeText(getActivity(), getString(R.string.checkconnection),
                                 Toast.LENGTH_SHORT).show();
                         inboxProgress.setVisibility(View.GONE);
@@ -169,10 +180,10 @@ public class InboxFragment extends Fragment {
                     // Scrolling loads only the later pages. The first page is requested from
                     // onResume.
                     if (page > 1) {
-                        mLoading = true;
                         // Request only if this scroll delta is at least the previous one. breDy
                         // records the delta either way.
                         if (dy >= breDy) {
+                            mLoading = true;
                             breDy = dy;
                             callInbox("Bearer " + userData.getToken());
                             inboxProgress.setVisibility(View.VISIBLE);

@@ -92,6 +92,18 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, Locatio
      * getActivity().
      */
     private Context context;
+    /**
+     * The open-GPS dialog while it is showing, so a second location request does not stack another.
+     */
+    private AlertDialog gpsDialog;
+    /**
+     * Picasso holds its targets weakly, so the firm dialog's image target is kept here.
+     */
+    private Target firmImageTarget;
+
+    /** The system recreates a restored fragment through this constructor. */
+    public MapFragment() {
+    }
 
     public MapFragment(UserData userData, TextView textMenu, Context context) {
         this.userData = userData;
@@ -132,6 +144,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, Locatio
         mLocationManager.removeUpdates(this);
         lat = location.getLatitude();
         lng = location.getLongitude();
+        // A map that is already ready was centred before this fix; onMapReady uses it otherwise.
+        if (mMap != null)
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), Zoom));
     }
 
     @Override
@@ -150,9 +165,13 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, Locatio
     public void onMapReady(GoogleMap googleMap) {
 
         mMap = googleMap;
+        // Firms that arrived before the map was ready are drawn now.
+        if (firmSubscribersList.size() > 0)
+            addMarker(firmSubscribersList);
 
 
-        // Uses lat/lng as known right now. If only updates were requested, this is still 0,0.
+        // Uses lat/lng as known right now. If only updates were requested, this is still 0,0 and
+        // onLocationChanged moves the camera when the fix arrives.
         LatLng latLng = new LatLng(lat, lng);
         CameraPosition cameraPosition = new CameraPosition.Builder()
                 .target(latLng)      // Sets the center of the map to location user
@@ -161,7 +180,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, Locatio
                 .tilt(40)                   // Sets the tilt of the camera to 40 degrees
                 .build();                   // Creates a CameraPosition from the builder
         mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, Zoom));
+        // The immediate move cancels the animation, so it carries the bearing and tilt itself.
+        mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         // Firms, the my-location layer and the button handler are set up only when at least one
         // location permission is granted.
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -180,7 +200,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, Locatio
                     mMap.setMyLocationEnabled(true);
                     getCurrentLocation();
                     // If getCurrentLocation only requested updates, these are the previous
-                    // coordinates.
+                    // coordinates until onLocationChanged moves the camera to the fix.
                     LatLng latLng1 = new LatLng(lat, lng);
                     CameraPosition cameraPosition1 = new CameraPosition.Builder()
                             .target(latLng1)      // Sets the center of the map to location user
@@ -189,7 +209,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, Locatio
                             .tilt(40)                   // Sets the tilt of the camera to 40 degrees
                             .build();                   // Creates a CameraPosition from the builder
                     mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition1));
-                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng1, Zoom));
+                    mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition1));
                 }
                 return true;
             });
@@ -221,9 +241,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, Locatio
         mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean isGPSEnabled = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
-        // A disabled GPS only shows the dialog. Last known locations from other enabled providers
-        // are still used below.
-        if (!isGPSEnabled) {
+        // A disabled GPS only shows the dialog, unless it is showing already. Last known locations
+        // from other enabled providers are still used below.
+        if (!isGPSEnabled && (gpsDialog == null || !gpsDialog.isShowing())) {
             buildAlertMessageNoGps();
         }
 
@@ -254,8 +274,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, Locatio
                 (dialog, id) ->
                         startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS))).setNegativeButton(no, (dialog,
                                                                                                                               id) -> dialog.cancel());
-        final AlertDialog alert = builder.create();
-        alert.show();
+        gpsDialog = builder.create();
+        gpsDialog.show();
     }
 
 
@@ -295,6 +315,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, Locatio
             @Override
             public void onResponse(Call<MapOfSubscribersResponse> call,
                                    Response<MapOfSubscribersResponse> response) {
+                // An answer that arrives after the fragment was removed is dropped.
+                if (!isAdded())
+                    return;
                 if (response.isSuccessful()) {
                     if (response.body().getValue()) {
                         // The list is replaced, not appended to, so repeated calls do not
@@ -302,7 +325,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, Locatio
                         // again.
                         firmSubscribersList.clear();
                         firmSubscribersList.addAll(response.body().getData().getFirms());
-                        addMarker(firmSubscribersList);
+                        // Before the map is ready, onMapReady draws them.
+                        if (mMap != null)
+                            addMarker(firmSubscribersList);
                     } else {
                         Toast.makeText(context, response.body().getMsg(),
                                 Toast.LENGTH_SHORT).show();
@@ -314,6 +339,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, Locatio
 
             @Override
             public void onFailure(Call<MapOfSubscribersResponse> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 Toast.makeText(context, getString(R.string.checkconnection),
                         Toast.LENGTH_SHORT).show();
             }
@@ -362,7 +389,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, Locatio
         firmName.setText(firmSubscribers.getName());
         desc.setText(firmSubscribers.getIntro());
         // Only a successful load sets the image. On failure the image view stays empty.
-        Picasso.get().load(firmSubscribers.getImage()).into(new Target() {
+        Picasso.get().load(firmSubscribers.getImage()).into(firmImageTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 foodImage.setImageBitmap(bitmap);
@@ -385,6 +412,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, Locatio
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A fix still awaited is no longer wanted, and the map view goes with the fragment's view.
+        mLocationManager.removeUpdates(this);
+        mMapView.onDestroy();
         unbinder.unbind();
     }
 
@@ -430,12 +460,14 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, Locatio
         // Fetch firms only if none have been loaded yet.
         if (firmSubscribersList.size() == 0)
             getSubscribers();
+        mMapView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         textMenu.setTextColor(getResources().getColor(R.color.colorBlack));
+        mMapView.onPause();
 
     }
 }

@@ -62,6 +62,10 @@ public class MostWatchedFragment extends Fragment {
     @BindView(R.id.mostWatched)
     RecyclerView mostWatched;
 
+    /** The system recreates a restored fragment through this constructor. */
+    public MostWatchedFragment() {
+    }
+
     /**
      * The user data supplies the token for logged-in requests. textMenu is tinted while this
      * fragment is resumed.
@@ -100,10 +104,10 @@ public class MostWatchedFragment extends Fragment {
                 // means scrolling never triggers the first page; onResume fetches that one.
                 if (mLoading == false && lastVisibleItemPosition >= (currentItemCount - 1)) {
                     if (page > 1) {
-                        mLoading = true;
                         // A page is requested only if this scroll delta is at least the previous
                         // one. Otherwise dy is just recorded.
                         if (dy >= breDy) {
+                            mLoading = true;
                             breDy = dy;
                             mostProgress.setVisibility(View.VISIBLE);
                             startResponse();
@@ -131,6 +135,11 @@ public class MostWatchedFragment extends Fragment {
         call.enqueue(new Callback<ViewsResponse>() {
             @Override
             public void onResponse(Call<ViewsResponse> call, Response<ViewsResponse> response) {
+                // unbind nulls mostProgress, so an answer after the view is gone is dropped.
+                if (mostProgress == null)
+                    return;
+                // Any answer ends the request; page still names a page that failed.
+                mLoading = false;
                 if (response.isSuccessful()) {
                     if (response.body().getValue()) {
                         // Page 1 replaces the list instead of appending, so a reload from onResume
@@ -139,7 +148,6 @@ public class MostWatchedFragment extends Fragment {
                             firmList.clear();
                         }
                         page++;
-                        mLoading = false;
                         firmList.addAll(response.body().getData().getFirms());
                         viewsAdapter.notifyDataSetChanged();
                         // The page counter was already advanced, so 2 here means page 1 just
@@ -161,7 +169,11 @@ public class MostWatchedFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ViewsResponse> call, Throwable t) {
+                if (mostProgress == null)
+                    return;
+                mLoading = false;
                 mostProgress.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), getString(R.string.checkconnection), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -66,6 +66,10 @@ public class NotificationFragment extends Fragment {
     @BindView(R.id.emptyChat)
     LinearLayout emptyChat;
 
+    /** The system recreates a restored fragment through this constructor. */
+    public NotificationFragment() {
+    }
+
     /**
      * Suppresses lint's ValidFragment check for this constructor with arguments.
      */
@@ -106,6 +110,11 @@ public class NotificationFragment extends Fragment {
                 .enqueue(new Callback<NotificationsResponse>() {
                     @Override
                     public void onResponse(Call<NotificationsResponse> call, Response<NotificationsResponse> response) {
+                        // unbind nulls notiProgress, so an answer after the view is gone is dropped.
+                        if (notiProgress == null)
+                            return;
+                        // Any answer ends the request; page still names a page that failed.
+                        mLoading = false;
                         if (response.isSuccessful()) {
                             if (response.body().getValue()) {
                                 // A first-page response replaces the list. Later pages append.
@@ -117,7 +126,6 @@ public class NotificationFragment extends Fragment {
                                 // loading stops once page reaches 4.
                                 totalPages = response.body().getData().getPaginate().getTotalPages().intValue();
                                 page++;
-                                mLoading = false;
                                 notificationList.addAll(response.body().getData().getNotification());
                                 notificationsAdapter.notifyDataSetChanged();
                                 // After the increment, 2 means page 1 just loaded. The list then
@@ -138,6 +146,9 @@ public class NotificationFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<NotificationsResponse> call, Throwable t) {
+                        if (notiProgress == null)
+                            return;
+                        mLoading = false;
                         notiProgress.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), getString(R.string.checkconnection), Toast.LENGTH_SHORT).show();
                     }
@@ -154,10 +165,10 @@ public class NotificationFragment extends Fragment {
                 // Triggers when the last item is visible and no request is running.
                 if (mLoading == false && lastVisibleItemPosition >= (currentItemCount - 1)) {
                     if (page <= totalPages) {
-                        mLoading = true;
                         // A request is sent only when dy is not smaller than the previous delta.
                         // Either way, dy becomes the new reference.
                         if (dy >= breDy) {
+                            mLoading = true;
                             notiProgress.setVisibility(View.VISIBLE);
                             breDy = dy;
                             getNotifications();

@@ -36,7 +36,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Suppresses lint's ValidFragment check, raised because the only constructor takes a TextView.
+ * Suppresses lint's ValidFragment check, raised because HomeActivity's constructor takes a
+ * TextView.
  */
 @SuppressLint("ValidFragment")
 public class OffersFragment extends Fragment {
@@ -59,6 +60,10 @@ public class OffersFragment extends Fragment {
     AVLoadingIndicatorView offerProgress;
     @BindView(R.id.offers)
     RecyclerView offers;
+
+    /** The system recreates a restored fragment through this constructor. */
+    public OffersFragment() {
+    }
 
     @SuppressLint("ValidFragment")
     public OffersFragment(TextView textMenu) {
@@ -91,6 +96,11 @@ public class OffersFragment extends Fragment {
         userService.getOffers(page).enqueue(new Callback<OffersResponse>() {
             @Override
             public void onResponse(Call<OffersResponse> call, Response<OffersResponse> response) {
+                // unbind nulls offerProgress, so an answer after the view is gone is dropped.
+                if (offerProgress == null)
+                    return;
+                // Any answer ends the request; page still names a page that failed.
+                mLoading = false;
                 if (response.isSuccessful()) {
                     if (response.body().getValue()) {
                         // Page 1 clears the list so a reload does not duplicate entries.
@@ -102,7 +112,6 @@ public class OffersFragment extends Fragment {
                         // totalPages = 2, page goes 1 to 2 to 3, and 3 <= 2 then stops further
                         // requests.
                         totalPages = response.body().getData().getPaginate().getTotalPages();
-                        mLoading = false;
                         offerList.addAll(response.body().getData().getOffers());
                         offersAdapter.notifyDataSetChanged();
                         offerProgress.setVisibility(View.GONE);
@@ -118,6 +127,9 @@ public class OffersFragment extends Fragment {
 
             @Override
             public void onFailure(Call<OffersResponse> call, Throwable t) {
+                if (offerProgress == null)
+                    return;
+                mLoading = false;
                 Toast.makeText(getActivity(), getString(R.string.checkconnection), Toast.LENGTH_SHORT).show();
                 offerProgress.setVisibility(View.GONE);
             }
@@ -134,10 +146,10 @@ public class OffersFragment extends Fragment {
                 // Loads more once the last row is visible and no request is pending.
                 if (mLoading == false && lastVisibleItemPosition >= currentItemCount - 1) {
                     if (page <= totalPages) {
-                        mLoading = true;
                         // A request is sent only if the scroll delta did not shrink since the last
                         // end-of-list event.
                         if (dy >= breDy) {
+                            mLoading = true;
                             getOffers();
                             breDy = dy;
                             offerProgress.setVisibility(View.VISIBLE);

@@ -125,7 +125,7 @@ public class RequestService1Fragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Clears the bound view fields, so nothing may touch the spinners or progress view after
-        // this.
+        // this; the request callbacks drop an answer that finds homeProgress null.
         unbinder.unbind();
     }
 
@@ -192,8 +192,12 @@ public class RequestService1Fragment extends Fragment {
                 // The position indexes areasList directly. This holds only while areasAdapter is
                 // backed by that same list.
                 areaId = areasList.get(position).getId();
-                // The placeholder is skipped. Any real area loads its cities.
+                // The placeholder is skipped. Any real area drops the previous area's cities,
+                // so none of them is left to submit if the request fails, and loads its own.
                 if (areaId != -1) {
+                    citiesList.clear();
+                    citiesAdapter.notifyDataSetChanged();
+                    cityId = -1;
                     getCities();
 
                 }
@@ -297,8 +301,12 @@ public class RequestService1Fragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 categoryId = categoriesList.get(position).getId();
-                // Only a real category loads sub categories.
+                // Only a real category loads sub categories. The previous category's go first,
+                // so none of them is left to submit if the request fails.
                 if (categoryId != -1) {
+                    subCategoriesList.clear();
+                    subCategoriesAdapter.notifyDataSetChanged();
+                    subCategoryId = -1;
                     getSubCategories();
                 }
             }
@@ -388,6 +396,8 @@ public class RequestService1Fragment extends Fragment {
         userService.getAreas().enqueue(new Callback<SimpleItemResponse>() {
             @Override
             public void onResponse(Call<SimpleItemResponse> call, Response<SimpleItemResponse> response) {
+                if (homeProgress == null)
+                    return;
                 if (response.isSuccessful()) {
                     // getValue() is the server's own success flag. When it is false, the server's
                     // message is shown instead of data.
@@ -408,6 +418,8 @@ public class RequestService1Fragment extends Fragment {
 
             @Override
             public void onFailure(Call<SimpleItemResponse> call, Throwable t) {
+                if (homeProgress == null)
+                    return;
                 homeProgress.setVisibility(View.GONE);
 
                 Toast.makeText(getActivity(), getString(R.string.checkconnection), Toast.LENGTH_SHORT).show();
@@ -422,6 +434,8 @@ public class RequestService1Fragment extends Fragment {
         userService.getCategories().enqueue(new Callback<SimpleItemResponse>() {
             @Override
             public void onResponse(Call<SimpleItemResponse> call, Response<SimpleItemResponse> response) {
+                if (homeProgress == null)
+                    return;
                 if (response.isSuccessful()) {
                     if (response.body().getValue()) {
                         categoriesList.addAll(response.body().getData());
@@ -438,6 +452,8 @@ public class RequestService1Fragment extends Fragment {
 
             @Override
             public void onFailure(Call<SimpleItemResponse> call, Throwable t) {
+                if (homeProgress == null)
+                    return;
                 homeProgress.setVisibility(View.GONE);
 
                 Toast.makeText(getActivity(), getString(R.string.checkconnection), Toast.LENGTH_SHORT).show();
@@ -451,6 +467,8 @@ public class RequestService1Fragment extends Fragment {
         userService.getCities(areaId).enqueue(new Callback<SimpleItemResponse>() {
             @Override
             public void onResponse(Call<SimpleItemResponse> call, Response<SimpleItemResponse> response) {
+                if (homeProgress == null)
+                    return;
                 if (response.isSuccessful()) {
                     if (response.body().getValue()) {
                         // After a successful response the city spinner gets a plain adapter, so
@@ -474,6 +492,8 @@ public class RequestService1Fragment extends Fragment {
 
             @Override
             public void onFailure(Call<SimpleItemResponse> call, Throwable t) {
+                if (homeProgress == null)
+                    return;
                 homeProgress.setVisibility(View.GONE);
 
                 Toast.makeText(getActivity(), getString(R.string.checkconnection), Toast.LENGTH_SHORT).show();
@@ -489,6 +509,8 @@ public class RequestService1Fragment extends Fragment {
         userService.getSubCategories(categoryId).enqueue(new Callback<SimpleItemResponse>() {
             @Override
             public void onResponse(Call<SimpleItemResponse> call, Response<SimpleItemResponse> response) {
+                if (homeProgress == null)
+                    return;
                 if (response.isSuccessful()) {
                     if (response.body().getValue()) {
                         // As with cities, the sub category spinner switches to a plain adapter and
@@ -510,6 +532,8 @@ public class RequestService1Fragment extends Fragment {
 
             @Override
             public void onFailure(Call<SimpleItemResponse> call, Throwable t) {
+                if (homeProgress == null)
+                    return;
                 homeProgress.setVisibility(View.GONE);
 
                 Toast.makeText(getActivity(), getString(R.string.checkconnection), Toast.LENGTH_SHORT).show();
