@@ -147,10 +147,9 @@ public class AppDriver {
     public void pauseAndResume() {
         stack.peek().pause();
         settle();
-        sleep(300);
+        sleep(1000);
         stack.peek().resume();
         settle();
-        sleep(300);
     }
 
     public View view(String idName) {

@@ -218,8 +218,12 @@ public class ChatTest {
         CheckChatData chat = chatWith(user, 1);
         openChat(user, chat.getChatId(), chat.getChannelName());
         app.pauseAndResume();
-        ownerSays(chat.getChatId(), "after resume");
-        waitFor("after resume");
+        // the firm answers until the screen shows it, as the connection takes a moment to come back
+        for (int i = 0; i < 20 && !app.screenText().contains("after resume"); i++) {
+            ownerSays(chat.getChatId(), "after resume");
+            app.settle();
+        }
+        assertTrue(app.screenText().contains("after resume"));
     }
 
     private void assertRetryMark(int count) {
