@@ -260,7 +260,6 @@ protected void onStart() {
                             if (page == 1)
                                 firmList.clear();
                             page++;
-                            mLoading = false;
                             firmList.addAll(response.body().getData().getFirms());
                             firmsAdapter.notifyDataSetChanged();
                             // page has just moved from 1 to 2, meaning this was the first page, so
@@ -292,7 +291,6 @@ protected void onStart() {
                             if (page == 1)
                                 firmList.clear();
                             page++;
-                            mLoading = false;
 
                             firmList.addAll(response.body().getData().getFirms());
                             firmsAdapter.notifyDataSetChanged();
@@ -328,7 +326,6 @@ protected void onStart() {
                             if (page == 1)
                                 firmList.clear();
                             page++;
-                            mLoading = false;
                             firmList.addAll(response.body().getData().getFirms());
                             firmsAdapter.notifyDataSetChanged();
                             if (page == 2)
@@ -358,7 +355,6 @@ protected void onStart() {
                             if (page == 1)
                                 firmList.clear();
                             page++;
-                            mLoading = false;
 
                             firmList.addAll(response.body().getData().getFirms());
                             firmsAdapter.notifyDataSetChanged();
@@ -395,7 +391,6 @@ protected void onStart() {
                             if (page == 1)
                                 firmList.clear();
                             page++;
-                            mLoading = false;
 
                             firmList.addAll(response.body().getData().getFirms());
                             firmsAdapter.notifyDataSetChanged();
@@ -425,7 +420,6 @@ protected void onStart() {
                             if (page == 1)
                                 firmList.clear();
                             page++;
-                            mLoading = false;
                             firmList.addAll(response.body().getData().getFirms());
                             firmsAdapter.notifyDataSetChanged();
                             if (page == 2)
