@@ -83,8 +83,8 @@ public class ActivationActivity extends AppCompatActivity {
     private void openNetworkDialog() {
         Dialog dialog = networkDialog = new Dialog(this);
         dialog.setContentView(R.layout.connection_dialog);
-        Button btnAgain = (Button) dialog.findViewById(R.id.tryagain);
-        Button btnCancel = (Button) dialog.findViewById(R.id.cancel);
+        Button btnAgain = dialog.findViewById(R.id.tryagain);
+        Button btnCancel = dialog.findViewById(R.id.cancel);
         dialog.setCancelable(false);
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -138,8 +138,8 @@ public class AvailableServicesActivity extends AppCompatActivity {
         // receiver has already set connection to true; Cancel finishes the activity.
         Dialog networkDialog = this.networkDialog = new Dialog(this);
         networkDialog.setContentView(R.layout.connection_dialog);
-        Button tryAgain = (Button) networkDialog.findViewById(R.id.tryagain);
-        Button cancel = (Button) networkDialog.findViewById(R.id.cancel);
+        Button tryAgain = networkDialog.findViewById(R.id.tryagain);
+        Button cancel = networkDialog.findViewById(R.id.cancel);
         networkDialog.setCancelable(false);
         // get window from dialog
         networkDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -310,14 +310,14 @@ public class AvailableServicesActivity extends AppCompatActivity {
         // added.
         @SuppressLint("InflateParams") View customView = inflater.inflate(R.layout.main_bar, null);
 
-        ImageView btnBack = (ImageView) customView.findViewById(R.id.back);
-        txtTitle = (TextView) customView.findViewById(R.id.title);
+        ImageView btnBack = customView.findViewById(R.id.back);
+        txtTitle = customView.findViewById(R.id.title);
         txtTitle.setText(getString(R.string.servicesss));
         toolbar.addView(customView);
 
         btnBack.setOnClickListener(v -> finish());
 
-        RelativeLayout home = (RelativeLayout) customView.findViewById(R.id.bloodBank);
+        RelativeLayout home = customView.findViewById(R.id.bloodBank);
         home.setVisibility(View.VISIBLE);
         home.setOnClickListener(v -> {
             Intent intent = new Intent(this, HomeActivity.class);

@@ -94,8 +94,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
         // connection to true; Cancel finishes the activity.
         Dialog networkDialog = this.networkDialog = new Dialog(this);
         networkDialog.setContentView(R.layout.connection_dialog);
-        Button tryAgain = (Button) networkDialog.findViewById(R.id.tryagain);
-        Button cancel = (Button) networkDialog.findViewById(R.id.cancel);
+        Button tryAgain = networkDialog.findViewById(R.id.tryagain);
+        Button cancel = networkDialog.findViewById(R.id.cancel);
         networkDialog.setCancelable(false);
         // get window from dialog
         networkDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -133,8 +133,8 @@ protected void onStart() {
     private void openNetworkDialog() {
         Dialog dialog = networkDialog = new Dialog(this);
         dialog.setContentView(R.layout.connection_dialog);
-        Button tryagain = (Button) dialog.findViewById(R.id.tryagain);
-        Button cancel = (Button) dialog.findViewById(R.id.cancel);
+        Button tryagain = dialog.findViewById(R.id.tryagain);
+        Button cancel = dialog.findViewById(R.id.cancel);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -188,12 +188,12 @@ protected void onStart() {
         setSupportActionBar(firmsToolbar);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customNavView = inflater.inflate(R.layout.main_bar, null);
-        firmsToolbar.addView((customNavView));
-        ImageView back = (ImageView) customNavView.findViewById(R.id.back);
-         title = (TextView) customNavView.findViewById(R.id.title);
+        firmsToolbar.addView(customNavView);
+        ImageView back = customNavView.findViewById(R.id.back);
+        title = customNavView.findViewById(R.id.title);
         title.setText(getString(R.string.firms));
         back.setOnClickListener(v -> finish());
-        RelativeLayout bloodBank = (RelativeLayout) customNavView.findViewById(R.id.bloodBank);
+        RelativeLayout bloodBank = customNavView.findViewById(R.id.bloodBank);
         bloodBank.setVisibility(View.VISIBLE);
         bloodBank.setOnClickListener(v->{
             Intent intent = new Intent(this,HomeActivity.class);
@@ -442,7 +442,7 @@ protected void onStart() {
     private void recyclerViewScroll() {
         firmsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(@androidx.annotation.NonNull RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 int totalItemCount = layoutManager.getItemCount();
                 int[] lastVisible = layoutManager.findLastVisibleItemPositions(null);
                 if (!mLoading) {

@@ -120,7 +120,7 @@ public class RegisterActivity extends AppCompatActivity {
     private void openNetworkDialog() {
         Dialog data = networkDialog = new Dialog(this);
         data.setContentView(R.layout.connection_dialog);
-        Button dialogButton = (Button) data.findViewById(R.id.tryagain);
+        Button dialogButton = data.findViewById(R.id.tryagain);
         Button cancelBtn = data.findViewById(R.id.cancel);
         // The dialog is not cancelable, so back does not close it. The user can only wait for "try
         // again" to work or leave with "cancel", which finishes this activity.

@@ -105,7 +105,7 @@ public class RequestServiceActivity extends AppCompatActivity {
     private void openNetworkDialog() {
         Dialog data = networkDialog = new Dialog(this);
         data.setContentView(R.layout.connection_dialog);
-        Button dialogButton = (Button) data.findViewById(R.id.tryagain);
+        Button dialogButton = data.findViewById(R.id.tryagain);
         Button cancelBtn = data.findViewById(R.id.cancel);
         data.setCancelable(false);
         data.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -56,7 +56,7 @@ public class DonersAdapter extends RecyclerView.Adapter<DonersAdapter.ViewHolder
         holder.showItems.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PrefUtils.setAnimate(mContext,holder.lin,holder.showItems,holder.fullDonorLay,45,(float) 90.0);
+                PrefUtils.setAnimate(mContext,holder.lin,holder.showItems,holder.fullDonorLay,45,90f);
             }
         });
 
@@ -125,15 +125,15 @@ public class DonersAdapter extends RecyclerView.Adapter<DonersAdapter.ViewHolder
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            name = (TextView)itemView.findViewById(R.id.donornameTv);
-            address = (TextView)itemView.findViewById(R.id.address);
-            phone = (TextView)itemView.findViewById(R.id.phone);
-            bloodtype = (TextView)itemView.findViewById(R.id.bloodType);
-            lin = (LinearLayout)itemView.findViewById(R.id.rel);
-            goToSite = (RelativeLayout)itemView.findViewById(R.id.goToSite);
-            call = (RelativeLayout)itemView.findViewById(R.id.call);
-            showItems = (ImageView)itemView.findViewById(R.id.showItems);
-            fullDonorLay = (RelativeLayout)itemView.findViewById(R.id.fullDonorLay);
+            name = itemView.findViewById(R.id.donornameTv);
+            address = itemView.findViewById(R.id.address);
+            phone = itemView.findViewById(R.id.phone);
+            bloodtype = itemView.findViewById(R.id.bloodType);
+            lin = itemView.findViewById(R.id.rel);
+            goToSite = itemView.findViewById(R.id.goToSite);
+            call = itemView.findViewById(R.id.call);
+            showItems = itemView.findViewById(R.id.showItems);
+            fullDonorLay = itemView.findViewById(R.id.fullDonorLay);
 
         }
     }

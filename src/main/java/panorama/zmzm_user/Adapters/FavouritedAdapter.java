@@ -203,16 +203,16 @@ public class FavouritedAdapter extends RecyclerView.Adapter<FavouritedAdapter.Vi
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.firmName);
-            address = (TextView) itemView.findViewById(R.id.firmLocation);
-            phone = (TextView) itemView.findViewById(R.id.firmPhone);
-            far = (TextView) itemView.findViewById(R.id.firmFrom);
-            lin = (LinearLayout) itemView.findViewById(R.id.rel);
-            goToSite = (RelativeLayout) itemView.findViewById(R.id.goToSite);
-            favourite = (RelativeLayout) itemView.findViewById(R.id.addToFavourite);
-            showItems = (ImageView) itemView.findViewById(R.id.showItems);
-            FirmImage = (SimpleDraweeView) itemView.findViewById(R.id.Img);
-            favIV = (ImageView) itemView.findViewById(R.id.serr);
+            name = itemView.findViewById(R.id.firmName);
+            address = itemView.findViewById(R.id.firmLocation);
+            phone = itemView.findViewById(R.id.firmPhone);
+            far = itemView.findViewById(R.id.firmFrom);
+            lin = itemView.findViewById(R.id.rel);
+            goToSite = itemView.findViewById(R.id.goToSite);
+            favourite = itemView.findViewById(R.id.addToFavourite);
+            showItems = itemView.findViewById(R.id.showItems);
+            FirmImage = itemView.findViewById(R.id.Img);
+            favIV = itemView.findViewById(R.id.serr);
         }
     }
 

@@ -88,8 +88,7 @@ public class FavouriteFragment extends Fragment {
     private void initcomponent() {
         userService = ApiUtlis.getUserService();
         favouritedAdapter = new FavouritedAdapter(firmList, getActivity(), userData.getToken());
-        // GridLayoutManager extends LinearLayoutManager, which is what lets the cast in the scroll
-        // listener succeed.
+        // GridLayoutManager extends LinearLayoutManager, so the field can hold it.
         layoutManager = new GridLayoutManager(getActivity(), 2);
         favourites.setLayoutManager(layoutManager);
         favourites.setAdapter(favouritedAdapter);
@@ -154,7 +153,7 @@ public class FavouriteFragment extends Fragment {
                 int pastVisibleItems;
                 // This is the adapter's total item count, not the number on screen.
                 int visibleItemCount = layoutManager.getItemCount();
-                pastVisibleItems = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+                pastVisibleItems = layoutManager.findLastVisibleItemPosition();
                 if (!mLoading) {
                     // With 10 items this fires once position 9 is the last visible. page > 1
                     // leaves the first page to onResume rather than to scrolling.

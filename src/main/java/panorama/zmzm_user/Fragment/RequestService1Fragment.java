@@ -177,7 +177,7 @@ public class RequestService1Fragment extends Fragment {
             popup.setAccessible(true);
 
             // Get private mPopup member variable and try cast to ListPopupWindow
-            android.widget.ListPopupWindow popupWindow = (android.widget.ListPopupWindow) popup.get(spinnerGovernorate);
+            ListPopupWindow popupWindow = (ListPopupWindow) popup.get(spinnerGovernorate);
 
             // Set popupWindow height to 1000px
             popupWindow.setHeight(1000);
@@ -238,7 +238,7 @@ public class RequestService1Fragment extends Fragment {
             popup.setAccessible(true);
 
             // Get private mPopup member variable and try cast to ListPopupWindow
-            android.widget.ListPopupWindow popupWindow = (android.widget.ListPopupWindow) popup.get(spinnerCities);
+            ListPopupWindow popupWindow = (ListPopupWindow) popup.get(spinnerCities);
 
             // Set popupWindow height to 1000px
             popupWindow.setHeight(1000);
@@ -289,7 +289,7 @@ public class RequestService1Fragment extends Fragment {
             popup.setAccessible(true);
 
             // Get private mPopup member variable and try cast to ListPopupWindow
-            android.widget.ListPopupWindow popupWindow = (android.widget.ListPopupWindow) popup.get(spinnerMainSection);
+            ListPopupWindow popupWindow = (ListPopupWindow) popup.get(spinnerMainSection);
 
             // Set popupWindow height to 1000px
             popupWindow.setHeight(1000);
@@ -347,7 +347,7 @@ public class RequestService1Fragment extends Fragment {
             popup.setAccessible(true);
 
             // Get private mPopup member variable and try cast to ListPopupWindow
-            android.widget.ListPopupWindow popupWindow = (android.widget.ListPopupWindow) popup.get(spinnerSubSection);
+            ListPopupWindow popupWindow = (ListPopupWindow) popup.get(spinnerSubSection);
 
             // Set popupWindow height to 1000px
             popupWindow.setHeight(1000);
