@@ -54,7 +54,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // Both branches set the visibility of both bubbles, because a recycled row still carries
         // the state of the message it showed before.
-        if (messages.get(position).getSelf()==false) {
+        if (!messages.get(position).getSelf()) {
             holder.Right.setVisibility(View.GONE);
             holder.Left.setVisibility(View.VISIBLE);
             holder.TxtLeft.setText(messages.get(position).getBody());

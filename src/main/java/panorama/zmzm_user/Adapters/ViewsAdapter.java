@@ -75,7 +75,7 @@ public class ViewsAdapter extends RecyclerView.Adapter<ViewsAdapter.ViewHolder> 
         }
         // Guests only get a toast, and nothing changes.
         holder.favourite.setOnClickListener(v -> {
-            if (SharedClass.isLogin == false) {
+            if (!SharedClass.isLogin) {
                 Toast.makeText(mContext, mContext.getString(R.string.must_login), Toast.LENGTH_SHORT).show();
             } else  {
                 // The same request is sent whether adding or removing a favourite. The local flag

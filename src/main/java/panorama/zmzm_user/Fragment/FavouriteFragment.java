@@ -105,7 +105,7 @@ public class FavouriteFragment extends Fragment {
                         // Any answer ends the request; page still names a page that failed.
                         mLoading = false;
                         if (response.isSuccessful()) {
-                            if (response.body().getValue() == true) {
+                            if (response.body().getValue()) {
                                 // Page 1 replaces the list, because onResume resets page to 1.
                                 // Later pages append.
                                 if (page == 1) {

@@ -102,7 +102,7 @@ public class MostWatchedFragment extends Fragment {
                 lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 // Fires once the last item is visible and no page is in flight. The page > 1 test
                 // means scrolling never triggers the first page; onResume fetches that one.
-                if (mLoading == false && lastVisibleItemPosition >= (currentItemCount - 1)) {
+                if (!mLoading && lastVisibleItemPosition >= (currentItemCount - 1)) {
                     if (page > 1) {
                         // A page is requested only if this scroll delta is at least the previous
                         // one. Otherwise dy is just recorded.

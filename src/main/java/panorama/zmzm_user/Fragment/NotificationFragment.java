@@ -48,7 +48,7 @@ public class NotificationFragment extends Fragment {
     private NotificationsAdapter notificationsAdapter;
     private View view;
     /**
-     * Boxed Integer and Boolean. The == 1, == 2 and == false tests still compare values because
+     * Boxed Integer and Boolean. The == 1 and == 2 tests still compare values because
      * Java unboxes when one side is a primitive.
      */
     private Integer page = 1, breDy = 0;
@@ -163,7 +163,7 @@ public class NotificationFragment extends Fragment {
                 currentItemCount = layoutManager.getItemCount();
                 lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 // Triggers when the last item is visible and no request is running.
-                if (mLoading == false && lastVisibleItemPosition >= (currentItemCount - 1)) {
+                if (!mLoading && lastVisibleItemPosition >= (currentItemCount - 1)) {
                     if (page <= totalPages) {
                         // A request is sent only when dy is not smaller than the previous delta.
                         // Either way, dy becomes the new reference.

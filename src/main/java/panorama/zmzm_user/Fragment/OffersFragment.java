@@ -144,7 +144,7 @@ public class OffersFragment extends Fragment {
                 currentItemCount = layoutManager.getItemCount();
                 lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 // Loads more once the last row is visible and no request is pending.
-                if (mLoading == false && lastVisibleItemPosition >= currentItemCount - 1) {
+                if (!mLoading && lastVisibleItemPosition >= currentItemCount - 1) {
                     if (page <= totalPages) {
                         // A request is sent only if the scroll delta did not shrink since the last
                         // end-of-list event.
