@@ -110,8 +110,8 @@ public class HomeFragment extends Fragment {
     private void Init() {
         userService = ApiUtlis.getUserService();
         categoriesAdapter = new CategoriesAdapter(categoryList, getActivity(), userData);
-        // 0 is LinearLayoutManager.HORIZONTAL. The categories row scrolls sideways only.
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getActivity(), 0, false) {
+        // The categories row scrolls sideways only.
+        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false) {
             @Override
             public boolean canScrollVertically() {
                 return false;
