@@ -86,7 +86,7 @@ public class AvailableServicesActivity extends AppCompatActivity {
      * Vertical delta recorded the last time the end of the list was reached; a request is made
      * only when the new dy is at least this value.
      */
-    private int breDy = 0;
+    private int previousDy = 0;
     /**
      * The page to request next. While it is 1 the next successful response replaces the list;
      * after each success it grows by one.
@@ -280,17 +280,17 @@ public class AvailableServicesActivity extends AppCompatActivity {
                 if (!mLoading) {
                     if (lastVisibleItem >= currentItemCount -1 && page <= totalPages) {
                         /**scroll down*/
-                        if (dy >= breDy) {
+                        if (dy >= previousDy) {
                             // Set only when a request starts, so no second request can start
                             // before this one is answered.
                             mLoading = true;
-                            breDy = dy;
+                            previousDy = dy;
                             callServices();
                         }
 
                         /**scroll up*/
                         else {
-                            breDy = dy;
+                            previousDy = dy;
                         }
                     }
                 }

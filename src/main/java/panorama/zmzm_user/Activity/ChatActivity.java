@@ -159,7 +159,7 @@ public class ChatActivity extends AppCompatActivity {
         init();
         setToolbar();
         getChatMessages(chatId);
-        listViewScroll();
+        recyclerViewScroll();
     }
 
     private void getData() {
@@ -198,7 +198,7 @@ public class ChatActivity extends AppCompatActivity {
             btnSend.setScaleX(-1);
     }
 
-    private void listViewScroll() {
+    private void recyclerViewScroll() {
         chatMsgs.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -294,11 +294,11 @@ public class ChatActivity extends AppCompatActivity {
         // After a failed send, retry is set and no new bubble is added. The last item stands for
         // the message being sent again and shows its text.
         if (!retry) {
-            Message message1 = new Message();
-            message1.setBody(message);
-            message1.setSelf(true);
+            Message newMessage = new Message();
+            newMessage.setBody(message);
+            newMessage.setSelf(true);
 
-            messageList.add(message1);
+            messageList.add(newMessage);
             chatMsgs.smoothScrollToPosition(messageList.size() - 1);
             chatAdapter.notifyDataSetChanged();
         } else

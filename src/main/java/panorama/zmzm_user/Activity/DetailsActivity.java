@@ -331,11 +331,11 @@ public class DetailsActivity extends AppCompatActivity {
         // Chat lookup runs with isOpeningChat false, so it only caches ChatId and ChannelName for
         // a later tap on the chat button.
         if (SharedClass.isLogin) callCheckChat(firmId);
-        List<Gallery> s = firm.getGallery();
+        List<Gallery> gallery = firm.getGallery();
         // Puts the firm's main image first in the pager by adding it at index 0 of the list the
         // firm returned, with id 0.
-        s.add(0, new Gallery(0, firm.getImage()));
-        GalleryAdapter mAdapter = new GalleryAdapter(this, s);
+        gallery.add(0, new Gallery(0, firm.getImage()));
+        GalleryAdapter mAdapter = new GalleryAdapter(this, gallery);
         viewPagerGallery.setAdapter(mAdapter);
         indicator.setViewPager(viewPagerGallery);
 

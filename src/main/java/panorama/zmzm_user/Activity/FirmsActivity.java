@@ -75,7 +75,7 @@ public class FirmsActivity extends AppCompatActivity {
      * dy from the previous scroll event; the next page is requested only when dy is not smaller
      * than this.
      */
-    int breDy = 0;
+    int previousDy = 0;
     /**
      * Set before a scroll-triggered request and cleared when its answer arrives, so at most one
      * such request is started at a time and a page that failed can be asked for again.
@@ -451,10 +451,10 @@ protected void onStart() {
                     if (Math.max(lastVisible[0], lastVisible[1]) >= totalItemCount - 2 && page > 1) {
 
                         // only load the next page while scrolling down
-                        if (dy >= breDy) {
+                        if (dy >= previousDy) {
                             mLoading = true;
                             // Records dy so the next event can be compared with it.
-                            breDy = dy;
+                            previousDy = dy;
                             homeProgress.setVisibility(View.VISIBLE);
                             // Must pick the mode the same way as onCreate, otherwise later pages
                             // would come from a different list.
@@ -464,7 +464,7 @@ protected void onStart() {
                                 getTopRated();
                             } else
                                 getMostWatched();
-                        } else breDy = dy;
+                        } else previousDy = dy;
                     }
 
 

@@ -118,31 +118,31 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     private void openNetworkDialog() {
-        Dialog data = networkDialog = new Dialog(this);
-        data.setContentView(R.layout.connection_dialog);
-        Button dialogButton = data.findViewById(R.id.tryagain);
-        Button cancelBtn = data.findViewById(R.id.cancel);
+        Dialog dialog = networkDialog = new Dialog(this);
+        dialog.setContentView(R.layout.connection_dialog);
+        Button dialogButton = dialog.findViewById(R.id.tryagain);
+        Button cancelBtn = dialog.findViewById(R.id.cancel);
         // The dialog is not cancelable, so back does not close it. The user can only wait for "try
         // again" to work or leave with "cancel", which finishes this activity.
-        data.setCancelable(false);
-        data.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setCancelable(false);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.copyFrom(data.getWindow().getAttributes());
+        layoutParams.copyFrom(dialog.getWindow().getAttributes());
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        data.getWindow().setAttributes(layoutParams);
+        dialog.getWindow().setAttributes(layoutParams);
         // "Try again" only closes the dialog once a later broadcast has set `connection` to true.
         // Pressing it while still offline does nothing.
         dialogButton.setOnClickListener(view -> {
             if (connection) {
-                data.dismiss();
+                dialog.dismiss();
             }
         });
 
         cancelBtn.setOnClickListener(v -> {
-            data.dismiss();
+            dialog.dismiss();
             finish();
         });
-        data.show();
+        dialog.show();
     }
 
     @Override

@@ -103,27 +103,27 @@ public class RequestServiceActivity extends AppCompatActivity {
 
 
     private void openNetworkDialog() {
-        Dialog data = networkDialog = new Dialog(this);
-        data.setContentView(R.layout.connection_dialog);
-        Button dialogButton = data.findViewById(R.id.tryagain);
-        Button cancelBtn = data.findViewById(R.id.cancel);
-        data.setCancelable(false);
-        data.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        Dialog dialog = networkDialog = new Dialog(this);
+        dialog.setContentView(R.layout.connection_dialog);
+        Button dialogButton = dialog.findViewById(R.id.tryagain);
+        Button cancelBtn = dialog.findViewById(R.id.cancel);
+        dialog.setCancelable(false);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.copyFrom(data.getWindow().getAttributes());
+        layoutParams.copyFrom(dialog.getWindow().getAttributes());
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        data.getWindow().setAttributes(layoutParams);
+        dialog.getWindow().setAttributes(layoutParams);
         dialogButton.setOnClickListener(view -> {
             if (connection) {
-                data.dismiss();
+                dialog.dismiss();
             }
         });
 
         cancelBtn.setOnClickListener(v -> {
-            data.dismiss();
+            dialog.dismiss();
             finish();
         });
-        data.show();
+        dialog.show();
     }
 
     @Override

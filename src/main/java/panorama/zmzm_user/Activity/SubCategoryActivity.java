@@ -68,9 +68,9 @@ public class SubCategoryActivity extends AppCompatActivity {
      */
     private int page = 1;
     /**
-     * breDy holds the dy of the last scroll event that reached the end of the list.
+     * previousDy holds the dy of the last scroll event that reached the end of the list.
      */
-    private int idCategory, breDy = 0;
+    private int idCategory, previousDy = 0;
     private UserService userService;
     private boolean connection;
     /** The connection dialog last opened; a broadcast opens no second one while it shows. */
@@ -157,16 +157,16 @@ public class SubCategoryActivity extends AppCompatActivity {
     private void setToolBar() {
         setSupportActionBar(categoryToolbar);
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View abarImage = inflater.inflate(R.layout.main_bar, null);
-        categoryToolbar.addView(abarImage);
-        ImageView back = abarImage.findViewById(R.id.back);
-        TextView title = abarImage.findViewById(R.id.title);
+        View customView = inflater.inflate(R.layout.main_bar, null);
+        categoryToolbar.addView(customView);
+        ImageView back = customView.findViewById(R.id.back);
+        TextView title = customView.findViewById(R.id.title);
         title.setText(getString(R.string.subCategory));
         back.setOnClickListener(v -> finish());
 
         // Opens HomeActivity with the current user and login flag and asks it to open the blood
         // bank.
-        RelativeLayout blood = abarImage.findViewById(R.id.bloodBank);
+        RelativeLayout blood = customView.findViewById(R.id.bloodBank);
         blood.setVisibility(View.VISIBLE);
         blood.setOnClickListener(v -> {
             Intent intent = new Intent(SubCategoryActivity.this, HomeActivity.class);
@@ -283,19 +283,19 @@ public class SubCategoryActivity extends AppCompatActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 // getItemCount is the grid's total item count. With 20 items, a load starts once
                 // position 19 is visible.
-                int visibleItemCount = layoutManager.getItemCount();
+                int totalItemCount = layoutManager.getItemCount();
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 if (!mLoading) {
-                    if (lastVisibleItem >= visibleItemCount - 1 && page > 1) {
+                    if (lastVisibleItem >= totalItemCount - 1 && page > 1) {
                         // A request starts only when this scroll's dy is not smaller than the
-                        // recorded one. For example, with breDy 0 a dy of 15 loads and records 15.
-                        if (dy >= breDy) {
+                        // recorded one. For example, with previousDy 0 a dy of 15 loads and records 15.
+                        if (dy >= previousDy) {
                             mLoading = true;
                             startResponse();
-                            breDy = dy;
+                            previousDy = dy;
                             categoryProgress.setVisibility(View.VISIBLE);
                         } else {
-                            breDy = dy;
+                            previousDy = dy;
                         }
                     }
                 }

@@ -77,8 +77,8 @@ public class DonersAdapter extends RecyclerView.Adapter<DonersAdapter.ViewHolder
                 // The query repeats the coordinates and puts the donor name in parentheses as the
                 // pin label. For example, lat 30.1, long 31.2 and name "A" give
                 // geo:30.1,31.2?q=30.1,31.2(A).
-                Uri webpage = Uri.parse("geo:"+donateList.get(position).getLat()+","+ donateList.get(position).getLong()+"?q="+donateList.get(position).getLat()+","+donateList.get(position).getLong()+"("+donateList.get(position).getName()+")");
-                Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
+                Uri gmmIntentUri = Uri.parse("geo:"+donateList.get(position).getLat()+","+ donateList.get(position).getLong()+"?q="+donateList.get(position).getLat()+","+donateList.get(position).getLong()+"("+donateList.get(position).getName()+")");
+                Intent intent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 String packageName = "com.google.android.apps.maps";
                 // Pinning the Maps package keeps other map apps from being offered.
                 // resolveActivity returns null when Maps is not installed, which sends the user to

@@ -36,21 +36,21 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Lists the user's favourited firms. userData is the token, sent as a Bearer header for the
+ * Lists the user's favourited firms. The token is sent as a Bearer header for the
  * favourite call and passed to DetailsActivity under "token".
  */
 public class FavouritedAdapter extends RecyclerView.Adapter<FavouritedAdapter.ViewHolder> {
 
     List<Firm> firmList;
     Context mContext;
-    String userData;
+    String token;
     UserService userService;
 
 
-    public FavouritedAdapter(List<Firm> firmList, Context mContext , String userData) {
+    public FavouritedAdapter(List<Firm> firmList, Context mContext , String token) {
         this.firmList = firmList;
         this.mContext = mContext;
-        this.userData = userData;
+        this.token = token;
         userService = ApiUtlis.getUserService();
     }
 
@@ -146,8 +146,8 @@ public class FavouritedAdapter extends RecyclerView.Adapter<FavouritedAdapter.Vi
             public void onClick(View v) {
                 // Same geo URI as the donor list. For example, lat 30.1, long 31.2 and name "B"
                 // give geo:30.1,31.2?q=30.1,31.2(B).
-                Uri webpage = Uri.parse("geo:"+firmList.get(position).getLat()+","+ firmList.get(position).getLong()+"?q="+firmList.get(position).getLat()+","+firmList.get(position).getLong()+"("+firmList.get(position).getName()+")");
-                Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
+                Uri gmmIntentUri = Uri.parse("geo:"+firmList.get(position).getLat()+","+ firmList.get(position).getLong()+"?q="+firmList.get(position).getLat()+","+firmList.get(position).getLong()+"("+firmList.get(position).getName()+")");
+                Intent intent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 String packageName = "com.google.android.apps.maps";
                 // If Maps is not installed, resolveActivity returns null and the store fallback
                 // runs.
@@ -169,7 +169,7 @@ public class FavouritedAdapter extends RecyclerView.Adapter<FavouritedAdapter.Vi
                 Intent intent = new Intent(mContext, DetailsActivity.class);
                 intent.putExtra("firmId", firmList.get(position).getId());
                 intent.putExtra("is", true);
-                intent.putExtra("token", userData);
+                intent.putExtra("token", token);
                 mContext.startActivity(intent);
             }
         });
@@ -232,7 +232,7 @@ public class FavouritedAdapter extends RecyclerView.Adapter<FavouritedAdapter.Vi
      * state set by the click is not reverted. A network failure shows the connection message.
      */
     private void addfav (final int id) {
-        userService.FAVOURITE_RESPONSE_CALL("ar", "Bearer " + userData, id)
+        userService.FAVOURITE_RESPONSE_CALL("ar", "Bearer " + token, id)
                 .enqueue(new Callback<FavouriteResponse>() {
                     @Override
                     public void onResponse(Call<FavouriteResponse> call, Response<FavouriteResponse> response) {

@@ -172,9 +172,9 @@ public class FirmsAdapter extends RecyclerView.Adapter<FirmsAdapter.ViewHolder> 
      * back to the web URL. The fallback startActivity is not wrapped, so an exception there
      * propagates to the click handler.
      */
-    private void goToStore(String mPackage, String webUrl) {
+    private void goToStore(String marketUrl, String webUrl) {
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mPackage));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl));
             mContext.startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
             Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl));
@@ -241,10 +241,10 @@ public class FirmsAdapter extends RecyclerView.Adapter<FirmsAdapter.ViewHolder> 
      * appears only when the response is successful and its value is true. The response never
      * changes local like state. Any failure shows the connection message.
      */
-    private void addfav(int productId) {
+    private void addfav(int firmId) {
         userService = ApiUtlis.getUserService();
         Call<FavouriteResponse> call = userService.FAVOURITE_RESPONSE_CALL("ar", "Bearer "
-                + data.getToken(), productId);
+                + data.getToken(), firmId);
         call.enqueue(new Callback<FavouriteResponse>() {
             @Override
             public void onResponse(Call<FavouriteResponse> call, Response<FavouriteResponse> response) {

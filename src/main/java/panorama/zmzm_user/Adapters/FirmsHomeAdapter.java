@@ -96,9 +96,9 @@ public class FirmsHomeAdapter extends RecyclerView.Adapter<FirmsHomeAdapter.View
      * Tries the market: URI first and falls back to the web store URL on
      * ActivityNotFoundException. The fallback itself is unguarded.
      */
-    private void goToStore(String mPackage, String webUrl) {
+    private void goToStore(String marketUrl, String webUrl) {
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mPackage));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl));
             mContext.startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
             Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl));

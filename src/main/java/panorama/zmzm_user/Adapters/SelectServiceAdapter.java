@@ -50,18 +50,18 @@ public class SelectServiceAdapter extends RecyclerView.Adapter<SelectServiceAdap
      * Ids are kept in the order they were tapped, which is also the order they take in the joined
      * string.
      */
-    private List<Integer> seList;
+    private List<Integer> selectedServiceIds;
 
     public SelectServiceAdapter(Context context, List<Datum> serviceList, Button requestService
-            , int cityID, int subCat, UserData userData, TextView select) {
+            , int cityID, int subCat, UserData userData, TextView selectedServicesNumber) {
         this.context = context;
         this.serviceList = serviceList;
         this.requestService = requestService;
         this.CityID = cityID;
         this.subCat =subCat;
         this.userData = userData;
-        this.selectedServicesNumber = select;
-        seList = new ArrayList<>();
+        this.selectedServicesNumber = selectedServicesNumber;
+        selectedServiceIds = new ArrayList<>();
     }
 
     @NonNull
@@ -87,38 +87,38 @@ public class SelectServiceAdapter extends RecyclerView.Adapter<SelectServiceAdap
 
         holder.cardView.setOnClickListener(view -> {
 
-            // Each tap flips the flag, updates seList and the counter together, and shows the new
-            // count.
+            // Each tap flips the flag, updates selectedServiceIds and the counter together, and
+            // shows the new count.
             if (serviceList.get(position).isSelect()) {
                 serviceList.get(position).setSelect(false);
-                seList.remove(serviceList.get(position).getId());
+                selectedServiceIds.remove(serviceList.get(position).getId());
                 serviceNum--;
                 selectedServicesNumber.setText(MessageFormat.format("{0}", serviceNum));
             } else {
-                seList.add(serviceList.get(position).getId());
+                selectedServiceIds.add(serviceList.get(position).getId());
                 serviceList.get(position).setSelect(true);
                 serviceNum++;
                 selectedServicesNumber.setText(MessageFormat.format("{0}", serviceNum));
             }
             // Rebinds this one row so the colour change above is painted.
-            SelectServiceAdapter.this.notifyItemChanged(position);
+            notifyItemChanged(position);
         });
 
         // Pressing the request button with nothing selected only shows a toast.
         requestService.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (seList.size() == 0) {
+                if (selectedServiceIds.size() == 0) {
                     Toast.makeText(context, context.getString(R.string.please_select_service), Toast.LENGTH_SHORT).show();
                 } else {
                     services = "";
                     // Joins the ids with commas and no trailing separator. For example, [3, 7, 12]
                     // becomes "3,7,12".
-                    for (int i = 0; i < seList.size(); i++) {
+                    for (int i = 0; i < selectedServiceIds.size(); i++) {
                         if (services.equals("")) {
-                            services += String.valueOf(seList.get(i));
+                            services += selectedServiceIds.get(i);
                         } else {
-                            services += ("," + String.valueOf(seList.get(i)));
+                            services += "," + selectedServiceIds.get(i);
                         }
                         Log.d("PO",services);
                     }

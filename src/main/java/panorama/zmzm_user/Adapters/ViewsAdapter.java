@@ -112,14 +112,14 @@ public class ViewsAdapter extends RecyclerView.Adapter<ViewsAdapter.ViewHolder> 
 
     }
 
-    private void goToStore(String s, String s1) {
+    private void goToStore(String marketUrl, String webUrl) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(s));
+                    Uri.parse(marketUrl));
             mContext.startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
             Intent intent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(s1));
+                    Uri.parse(webUrl));
             mContext.startActivity(intent);
         }
     }

@@ -50,9 +50,9 @@ public class FavouriteFragment extends Fragment {
     private FavouritedAdapter favouritedAdapter;
     /**
      * page is the next page to request. It starts at 1 and advances only after a successful page.
-     * breDy holds the dy of the last scroll that reached the end.
+     * previousDy holds the dy of the last scroll that reached the end.
      */
-    private int page = 1, breDy = 0;
+    private int page = 1, previousDy = 0;
     /**
      * Set when a scroll starts a page request and cleared when that request answers, so scrolling
      * does not start another request while this flag is set.
@@ -150,24 +150,24 @@ public class FavouriteFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Load the next page once the last item is reached while scrolling down
-                int pastVisibleItems;
+                int lastVisibleItem;
                 // This is the adapter's total item count, not the number on screen.
-                int visibleItemCount = layoutManager.getItemCount();
-                pastVisibleItems = layoutManager.findLastVisibleItemPosition();
+                int totalItemCount = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 if (!mLoading) {
                     // With 10 items this fires once position 9 is the last visible. page > 1
                     // leaves the first page to onResume rather than to scrolling.
-                    if (pastVisibleItems >= visibleItemCount - 1 && page > 1) {
+                    if (lastVisibleItem >= totalItemCount - 1 && page > 1) {
                         // A load starts only when this scroll's dy is at least the previous one.
                         // Otherwise dy is just recorded.
-                        if (dy >= breDy) {
+                        if (dy >= previousDy) {
                             mLoading = true;
                             favoriteProgress.setVisibility(View.VISIBLE);
                             startResponse();
-                            breDy = dy;
+                            previousDy = dy;
                         } else {
 
-                            breDy = dy;
+                            previousDy = dy;
                         }
 
                     }

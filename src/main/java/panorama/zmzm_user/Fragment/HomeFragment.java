@@ -111,13 +111,13 @@ public class HomeFragment extends Fragment {
         userService = ApiUtlis.getUserService();
         categoriesAdapter = new CategoriesAdapter(categoryList, getActivity(), userData);
         // The categories row scrolls sideways only.
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false) {
+        LinearLayoutManager categoriesLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false) {
             @Override
             public boolean canScrollVertically() {
                 return false;
             }
         };
-        rvCategories.setLayoutManager(linearLayoutManager1);
+        rvCategories.setLayoutManager(categoriesLayoutManager);
         rvCategories.setAdapter(categoriesAdapter);
         galleryAdapter = new GalleryPagerAdapter(galleryList, getActivity());
         viewpager.setAdapter(galleryAdapter);
@@ -148,15 +148,15 @@ public class HomeFragment extends Fragment {
 
     private void getHomeResponse() {
         homeProgress.smoothToShow();
-        Call<HomeResponse> response;
+        Call<HomeResponse> call;
         // Logged-in users send their token with a "Bearer " prefix. Guests use the overload
         // without a token.
         if (SharedClass.isLogin)
-            response = userService.getHomeResponse(SharedClass.getLocalization(Objects.requireNonNull(getActivity())), "Bearer " + userData.getToken());
+            call = userService.getHomeResponse(SharedClass.getLocalization(Objects.requireNonNull(getActivity())), "Bearer " + userData.getToken());
         else
-            response = userService.getHomeResponse(SharedClass.getLocalization(Objects.requireNonNull(getActivity())));
+            call = userService.getHomeResponse(SharedClass.getLocalization(Objects.requireNonNull(getActivity())));
 
-        response.enqueue(new Callback<HomeResponse>() {
+        call.enqueue(new Callback<HomeResponse>() {
             @Override
             public void onResponse(@NotNull Call<HomeResponse> call, @NotNull Response<HomeResponse> response) {
                 // unbind nulls homeProgress, so a response arriving after the view was destroyed

@@ -53,7 +53,7 @@ public class InboxFragment extends Fragment {
      * request answers, whether or not the page loaded.
      */
     private boolean mLoading = false;
-    private int breDy = 0;
+    private int previousDy = 0;
     private LinearLayoutManager layoutManager;
     /**
      * Number of the next page to request. Stays at 1 until the first page has loaded.
@@ -77,7 +77,7 @@ public class InboxFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_inbox, container, false);
         initView();
         RecycleMain();
-        listViewScroll();
+        recyclerViewScroll();
         return view;
     }
 
@@ -168,27 +168,27 @@ public class InboxFragment extends Fragment {
     }
 
 
-    private void listViewScroll() {
+    private void recyclerViewScroll() {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                int visibleItemCount = layoutManager.getItemCount();
-                int lastViewItem = layoutManager.findLastVisibleItemPosition();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // Fires when the last item is visible. For example, with 20 items the last index
                 // is 19, and 19 >= 20 - 1.
-                if (!mLoading && lastViewItem >= (visibleItemCount - 1)) {
+                if (!mLoading && lastVisibleItem >= (totalItemCount - 1)) {
                     // Scrolling loads only the later pages. The first page is requested from
                     // onResume.
                     if (page > 1) {
-                        // Request only if this scroll delta is at least the previous one. breDy
+                        // Request only if this scroll delta is at least the previous one. previousDy
                         // records the delta either way.
-                        if (dy >= breDy) {
+                        if (dy >= previousDy) {
                             mLoading = true;
-                            breDy = dy;
+                            previousDy = dy;
                             callInbox("Bearer " + userData.getToken());
                             inboxProgress.setVisibility(View.VISIBLE);
                         } else {
-                            breDy = dy;
+                            previousDy = dy;
                         }
                     }
                 }

@@ -371,7 +371,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, Locatio
     private void showAdsDialog(FirmSubscribers firmSubscribers) {
         Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.view_subscribers);
-        ImageView foodImage = dialog.findViewById(R.id.FirmImage);
+        ImageView firmImage = dialog.findViewById(R.id.FirmImage);
         TextView firmName = dialog.findViewById(R.id.firmName);
         RatingBar rate = dialog.findViewById(R.id.Rate);
         TextView desc = dialog.findViewById(R.id.desc);
@@ -392,7 +392,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, Locatio
         Picasso.get().load(firmSubscribers.getImage()).into(firmImageTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                foodImage.setImageBitmap(bitmap);
+                firmImage.setImageBitmap(bitmap);
             }
 
             @Override
@@ -427,14 +427,14 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, Locatio
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            int locationPermission = ContextCompat.checkSelfPermission(context,
+            int fineLocationPermission = ContextCompat.checkSelfPermission(context,
                     Manifest.permission.ACCESS_FINE_LOCATION);
-            int locationPermission1 = ContextCompat.checkSelfPermission(context,
+            int coarseLocationPermission = ContextCompat.checkSelfPermission(context,
                     Manifest.permission.ACCESS_COARSE_LOCATION);
 
 
-            if (locationPermission == PackageManager.PERMISSION_GRANTED &&
-                    locationPermission1 == PackageManager.PERMISSION_GRANTED) {
+            if (fineLocationPermission == PackageManager.PERMISSION_GRANTED &&
+                    coarseLocationPermission == PackageManager.PERMISSION_GRANTED) {
                 getCurrentLocation();
             } else {
                 ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.

@@ -51,10 +51,10 @@ public class MostWatchedFragment extends Fragment {
     private UserData userData;
     private LinearLayoutManager layoutManager;
     /**
-     * page is the next page to request and starts at 1. breDy holds the dy of the last scroll
+     * page is the next page to request and starts at 1. previousDy holds the dy of the last scroll
      * event that reached the end of the list.
      */
-    private int page = 1, breDy = 0;
+    private int page = 1, previousDy = 0;
     private boolean mLoading = false;
     private UserService userService;
     private List<Firm> firmList = new ArrayList<Firm>();
@@ -106,13 +106,13 @@ public class MostWatchedFragment extends Fragment {
                     if (page > 1) {
                         // A page is requested only if this scroll delta is at least the previous
                         // one. Otherwise dy is just recorded.
-                        if (dy >= breDy) {
+                        if (dy >= previousDy) {
                             mLoading = true;
-                            breDy = dy;
+                            previousDy = dy;
                             mostProgress.setVisibility(View.VISIBLE);
                             startResponse();
                         } else {
-                            breDy = dy;
+                            previousDy = dy;
                         }
                     }
                 }

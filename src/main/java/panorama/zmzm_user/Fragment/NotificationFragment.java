@@ -51,7 +51,7 @@ public class NotificationFragment extends Fragment {
      * Boxed Integer and Boolean. The == 1 and == 2 tests still compare values because
      * Java unboxes when one side is a primitive.
      */
-    private Integer page = 1, breDy = 0;
+    private Integer page = 1, previousDy = 0;
     private Boolean mLoading = false;
     private LinearLayoutManager layoutManager;
     private UserData userData;
@@ -167,13 +167,13 @@ public class NotificationFragment extends Fragment {
                     if (page <= totalPages) {
                         // A request is sent only when dy is not smaller than the previous delta.
                         // Either way, dy becomes the new reference.
-                        if (dy >= breDy) {
+                        if (dy >= previousDy) {
                             mLoading = true;
                             notiProgress.setVisibility(View.VISIBLE);
-                            breDy = dy;
+                            previousDy = dy;
                             getNotifications();
                         } else {
-                            breDy = dy;
+                            previousDy = dy;
                         }
                     }
                 }

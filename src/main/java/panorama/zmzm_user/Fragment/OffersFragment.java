@@ -53,7 +53,7 @@ public class OffersFragment extends Fragment {
      */
     private long totalPages;
     private UserService userService;
-    private int page = 1, breDy = 0;
+    private int page = 1, previousDy = 0;
     private boolean mLoading = false;
     private TextView textMenu;
     @BindView(R.id.offerProgress)
@@ -148,13 +148,13 @@ public class OffersFragment extends Fragment {
                     if (page <= totalPages) {
                         // A request is sent only if the scroll delta did not shrink since the last
                         // end-of-list event.
-                        if (dy >= breDy) {
+                        if (dy >= previousDy) {
                             mLoading = true;
                             getOffers();
-                            breDy = dy;
+                            previousDy = dy;
                             offerProgress.setVisibility(View.VISIBLE);
                         } else {
-                            breDy = dy;
+                            previousDy = dy;
                         }
                     }
                 }
