@@ -351,7 +351,7 @@ public class BrowsingTest {
         assertEquals(11, count("notifications"));
     }
 
-    /** Back on a tab returns home, whose slider and categories are not appended again (S6); Back on home leaves. */
+    /** Back on a tab returns home, whose slider and categories are not appended again; Back on home leaves. */
     @Test
     public void eachMenuEntryShowsItsTabTitledAndHighlighted() throws Exception {
         home(signIn("0100000001"));

@@ -417,7 +417,6 @@ public class DetailsActivity extends AppCompatActivity {
 
     private void checkAvailability(String from, String to, String fromDay, String toDay) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
-        Objects.requireNonNull(dateFormat.format(new Date()));
         String curTime = dateFormat.format(new Date());
         try {
             // Parsing with only "HH:mm" puts all three values on the same base date, so the

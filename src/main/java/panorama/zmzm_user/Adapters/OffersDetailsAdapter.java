@@ -1,7 +1,6 @@
 package panorama.zmzm_user.Adapters;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 
 import java.util.List;
 
@@ -43,12 +41,6 @@ public class OffersDetailsAdapter extends RecyclerView.Adapter<OffersDetailsAdap
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        new RoundedTransformationBuilder()
-                .borderColor(Color.BLACK)
-                .borderWidthDp(1)
-                .cornerRadiusDp(10)
-                .oval(false)
-                .build();
         // SimpleDraweeView loads the image from the offer's URI itself.
         holder.imageView.setImageURI(offerList.get(position).getImage());
         holder.txtName.setText(offerList.get(position).getName());

@@ -42,7 +42,7 @@ import retrofit2.Response;
  */
 @SuppressLint("ValidFragment")
 public class FavouriteFragment extends Fragment {
-    Unbinder unbinder, viewUnbinder;
+    Unbinder viewUnbinder;
     @BindView(R.id.favourites)
     RecyclerView favourites;
     @BindView(R.id.favoriteProgress)
@@ -60,7 +60,7 @@ public class FavouriteFragment extends Fragment {
     private boolean mLoading = false;
     private LinearLayoutManager layoutManager;
     private UserService userService;
-    private List<Firm> firmList = new ArrayList();
+    private List<Firm> firmList = new ArrayList<>();
     private View view;
     UserData userData;
     private TextView textMenu;

@@ -299,9 +299,6 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, Locatio
                 bestLocation = l;
             }
         }
-        if (bestLocation == null) {
-            return null;
-        }
         return bestLocation;
     }
 
@@ -379,9 +376,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, Locatio
         gotoFirm.setOnClickListener(v -> {
             Intent intent = new Intent(context,
                     DetailsActivity.class);
-            // Parsing the concatenated text makes the extra an int, whatever type getId returns,
-            // as long as its text is an integer.
-            intent.putExtra("firmId", Integer.parseInt("" + firmSubscribers.getId()));
+            intent.putExtra("firmId", firmSubscribers.getId());
             intent.putExtra("data", userData);
             context.startActivity(intent);
         });

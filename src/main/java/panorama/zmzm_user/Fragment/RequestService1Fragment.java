@@ -359,9 +359,6 @@ public class RequestService1Fragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 subCategoryId = subCategoriesList.get(position).getId();
-                if (subCategoryId != -1) {
-
-                }
             }
 
             @Override
