@@ -288,7 +288,8 @@ public class SubCategoryActivity extends AppCompatActivity {
                 if (!mLoading) {
                     if (lastVisibleItem >= totalItemCount - 1 && page > 1) {
                         // A request starts only when this scroll's dy is not smaller than the
-                        // recorded one. For example, with previousDy 0 a dy of 15 loads and records 15.
+                        // recorded one. For example, with previousDy 0 a dy of 15 loads and
+                        // records 15.
                         if (dy >= previousDy) {
                             mLoading = true;
                             startResponse();

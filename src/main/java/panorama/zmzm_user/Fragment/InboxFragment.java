@@ -180,8 +180,8 @@ public class InboxFragment extends Fragment {
                     // Scrolling loads only the later pages. The first page is requested from
                     // onResume.
                     if (page > 1) {
-                        // Request only if this scroll delta is at least the previous one. previousDy
-                        // records the delta either way.
+                        // Request only if this scroll delta is at least the previous one.
+                        // previousDy records the delta either way.
                         if (dy >= previousDy) {
                             mLoading = true;
                             previousDy = dy;
